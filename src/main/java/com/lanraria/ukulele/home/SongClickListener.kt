@@ -1,0 +1,10 @@
+package com.lanraria.ukulele.home
+
+import com.lanraria.ukulele.services.database.song.Song
+
+/**
+ * The adapter passes state as only LOCKED or UNLOCKED, never a finer state.
+ */
+interface SongClickListener {
+    fun onSongClicked(song: Song, state: State)
+}

@@ -1,0 +1,33 @@
+package com.lanraria.ukulele.playSong
+
+import android.media.AudioDeviceCallback
+import android.media.AudioDeviceInfo
+
+class OutputDeviceCallback(defaultDeviceId: Int, val switchDevice: (Int) -> (Unit)) :
+        AudioDeviceCallback() {
+    private var currentDeviceId = defaultDeviceId
+
+    // Switches to the device with the highest id
+    override fun onAudioDevicesAdded(addedDevices: Array<out AudioDeviceInfo>?) {
+        super.onAudioDevicesAdded(addedDevices)
+        // Throws if the array is null, and also if it is empty, because maxByOrNull then returns
+        // null.
+        val id = addedDevices?.maxByOrNull { it.id }?.id ?: throw NullPointerException()
+        currentDeviceId = id
+        switchDevice(currentDeviceId)
+    }
+
+    override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
+        super.onAudioDevicesRemoved(removedDevices)
+        // Only a removal that includes the current device leads to a switch. A null array throws.
+        val isCurrentDeviceRemoved =
+                removedDevices?.any { it.id == currentDeviceId } ?: throw NullPointerException()
+        if (isCurrentDeviceRemoved) {
+            val id = removedDevices?.maxByOrNull { it.id }?.id
+            if (id != null) {
+                currentDeviceId = id
+                switchDevice(currentDeviceId)
+            } else throw NullPointerException()
+        }
+    }
+}
