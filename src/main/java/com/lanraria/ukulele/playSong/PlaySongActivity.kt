@@ -106,18 +106,18 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         audioManager.registerAudioDeviceCallback(onOutputDeviceListener, null)
 
         val chordTabManager = ChordTabManager(this)
-        binding.chordDiagramSequenceView.setChordTabManager(chordTabManager)
-        binding.chordDiagramSequenceView.setChords(songModel.chordsArray)
+        binding.chordDiagramSequenceView.chordTabManager = chordTabManager
+        binding.chordDiagramSequenceView.chords = songModel.getChordsArray()
         binding.songName.text = song.name
-        binding.strumLayout.strumPatternView.setMeasures(songModel.measures)
+        binding.strumLayout.strumPatternView.measures = songModel.measures
         strumPatternViewAnimator = StrumPatternViewAnimator(
             binding.strumLayout.strumPatternView,
             binding.strumLayout.activeWindowView,
             activeWindowPosition
         )
 
-        binding.resetButton.setFunction(PlayPauseButton.ButtonFunction.RESET)
-        binding.playPauseButton.setFunction(PlayPauseButton.ButtonFunction.PLAY)
+        binding.resetButton.function = PlayPauseButton.ButtonFunction.RESET
+        binding.playPauseButton.function = PlayPauseButton.ButtonFunction.PLAY
 
         apiService = (application as UkuleleApplication).apiService
         dbService = (application as UkuleleApplication).dbService
@@ -127,14 +127,14 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
 
         // Levels without a tempo ratio play at normal speed (1).
         strummingScoringManager = StrummingScoringManager(songModel, level.getTempRatio() ?: 1f)
-        microphoneService.setDelegate(this)
-        chordScoringManager.setDelegate(this)
-        strummingScoringManager.setDelegate(this)
+        microphoneService.delegate = this
+        chordScoringManager.delegate = this
+        strummingScoringManager.delegate = this
 
         midiFilePath = "$filesDir/midi/${song.midiFileName}"
 
         binding.playPauseButton.setOnClickListener {
-            when (binding.playPauseButton.getFunction()) {
+            when (binding.playPauseButton.function) {
                 PlayPauseButton.ButtonFunction.PLAY -> {
                     if (songBeatCursor != -1) {
                         eventAnalyticsService.submit(AnalyticsEvent.practiceSongResume(song.songID, song.name, song.artist, level.level, level.title))
@@ -206,9 +206,9 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         pause()
         stopRecordingAndUploadTake()
 
-        if (binding.playPauseButton.getFunction() == PlayPauseButton.ButtonFunction.PAUSE) {
+        if (binding.playPauseButton.function == PlayPauseButton.ButtonFunction.PAUSE) {
             songBeatCursor -= 1
-            binding.playPauseButton.setFunction(PlayPauseButton.ButtonFunction.PLAY) //force from pause to play
+            binding.playPauseButton.function = PlayPauseButton.ButtonFunction.PLAY //force from pause to play
         }
     }
 
@@ -241,12 +241,12 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
             runOnUiThread {
                 strumPatternViewAnimator.resetAnimations()
                 // Animates for 200 ms to the tick before the cursor.
-                strumPatternViewAnimator.animationFunction(100f * 2, pos = songBeatCursor - 1)
+                strumPatternViewAnimator.animationFunction(100f * 2, songBeatCursor = songBeatCursor - 1)
                 strumPatternViewAnimator.strumPatternView.resetStrumViews()
             }
         } else {
             runOnUiThread {
-                strumPatternViewAnimator.moveStrumPatternView(pos = songBeatCursor)
+                strumPatternViewAnimator.moveStrumPatternView(position = songBeatCursor)
                 strumPatternViewAnimator.strumPatternView.resetStrumViews()
             }
         }
@@ -256,7 +256,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
 
     private fun pause() {
         runOnUiThread {
-            binding.playPauseButton.setFunction(PlayPauseButton.ButtonFunction.PLAY)
+            binding.playPauseButton.function = PlayPauseButton.ButtonFunction.PLAY
             binding.playPauseButton.invalidate()
         }
 
@@ -277,16 +277,16 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
 
     private fun play() {
         runOnUiThread {
-            binding.playPauseButton.setFunction(PlayPauseButton.ButtonFunction.PAUSE)
+            binding.playPauseButton.function = PlayPauseButton.ButtonFunction.PAUSE
             binding.playPauseButton.invalidate()
             binding.resetButton.isEnabled = false
         }
 
         // milliseconds per quarter note
-        val quarterNotesPerMillisecond = 60000f / (songModel.getTempo() * (level.getTempRatio() ?: 1f))
+        val quarterNotesPerMillisecond = 60000f / (songModel.tempo * (level.getTempRatio() ?: 1f))
 
         // time interval for every tick
-        val timeInterval = quarterNotesPerMillisecond / songModel.getDivisions()
+        val timeInterval = quarterNotesPerMillisecond / songModel.divisions
 
         // start recording user
         microphoneService.startAudioMetering()
@@ -308,7 +308,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
                 // tick period uses the scaled one. The tempo ratio is passed to the player
                 // instead. With a count-in of 4, tempo 120 and 2 divisions, each tick is 0.25 s:
                 // cursor -4 gives 0 s and cursor 0 gives 1.0 s.
-                var startSec = (songModel.getInitialCountInNumber() + songBeatCursor) * (60.0 / (songModel.getTempo() * songModel.getDivisions()))
+                var startSec = (songModel.getInitialCountInNumber() + songBeatCursor) * (60.0 / (songModel.tempo * songModel.divisions))
                 playerService.play(startSec, level.getTempRatio() ?: 1f, 0, 0)
             }
 
@@ -334,17 +334,17 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         if (chord.length > 0)
         {
             if (songBeatCursor < 0)
-                binding.chordDiagramSequenceView.setChord(0, true, timeInterval.toLong(), scaledPercent = 0.33f)
+                binding.chordDiagramSequenceView.setChord(0, true, timeInterval.toLong(), ratio = 0.33f)
             else
-                binding.chordDiagramSequenceView.setChord(songBeatCursor + 1, true, timeInterval.toLong(), scaledPercent = 0.33f)
+                binding.chordDiagramSequenceView.setChord(songBeatCursor + 1, true, timeInterval.toLong(), ratio = 0.33f)
         }
 
         // animate moving of the strum pattern view
         runOnUiThread {
             strumPatternViewAnimator.animationFunction(
-                ms = timeInterval,
-                pos = songBeatCursor,
-                scaledPercent = 0.33f
+                timeInterval = timeInterval,
+                songBeatCursor = songBeatCursor,
+                animationDurationRatio = 0.33f
             )
         }
 
@@ -352,19 +352,19 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         // measures of 8 ticks (128), cursor 63 gives 50. The 25/50/75 events below fire only when
         // the cursor lands exactly on the integer-divided tick (32, 64 or 96 for 128 ticks).
         binding.progressBar.progress =
-            ((100 * (songBeatCursor + 1).toFloat()) / (songModel.getMeasures().size * songModel.getTicksPerMeasure())).toInt()
+            ((100 * (songBeatCursor + 1).toFloat()) / (songModel.measures.size * songModel.ticksPerMeasure)).toInt()
 
         //eg: I want to receive song completion at the 25, 50, 75 percent and once the song is finished.
         when (songBeatCursor) {
-            (songModel.getMeasures().size * songModel.getTicksPerMeasure()) / 4 -> {
+            (songModel.measures.size * songModel.ticksPerMeasure) / 4 -> {
                 // 25 percent
                 eventAnalyticsService.submit(AnalyticsEvent.practiceSongCompletion(song.songID, song.name, song.artist, level.level, level.title, 25))
             }
-            (songModel.getMeasures().size * songModel.getTicksPerMeasure()) / 2 -> {
+            (songModel.measures.size * songModel.ticksPerMeasure) / 2 -> {
                 // 50 percent
                 eventAnalyticsService.submit(AnalyticsEvent.practiceSongCompletion(song.songID, song.name, song.artist, level.level, level.title, 50))
             }
-            (songModel.getMeasures().size * songModel.getTicksPerMeasure() * 3) / 4 -> {
+            (songModel.measures.size * songModel.ticksPerMeasure * 3) / 4 -> {
                 // 75 percent
                 eventAnalyticsService.submit(AnalyticsEvent.practiceSongCompletion(song.songID, song.name, song.artist, level.level, level.title, 75))
             }
@@ -388,13 +388,13 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         // Audio is ignored during the count-in and after the end, so neither scorer sees it.
         if (songBeatCursor < 0 || songBeatCursor > songModel.getBeatCount()) return
 
-        AudioAlgorithms.setCancellationConstant(cancellationConstant)
+        AudioAlgorithms.cancellationConstant = cancellationConstant
 
         // Power is taken from the raw chroma, before normalisation.
         val chromaPower = AudioAlgorithms.getChromaPower(chroma)
         val normalizedChroma = AudioAlgorithms.normalizeChroma(chroma)
 
-        strummingScoringManager.detectStrum(audioPower = chromaPower)
+        strummingScoringManager.detectStrum(power = chromaPower)
 
         chordScoringManager.recognizeChord(currentChord, currentChordPosition, normalizedChroma, chromaPower)
     }
@@ -439,7 +439,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         chordScoreObj.put("total", chordScore)
         // Each chord's ratio is second over first. For example, (10, 7) gives 0.7. A first of 0
         // maps to 0 instead of NaN.
-        chordScoreObj.put("everyChord", JSONObject(chordScoringManager.getChordScore().mapValues { if (it.value.first.toFloat() != 0f) it.value.second.toFloat() / it.value.first.toFloat() else 0f }))
+        chordScoreObj.put("everyChord", JSONObject(chordScoringManager.chordScore.mapValues { if (it.value.first.toFloat() != 0f) it.value.second.toFloat() / it.value.first.toFloat() else 0f }))
         scoreObj.put("chordScore", chordScoreObj)
 
         var strumObj = JSONObject()
@@ -462,8 +462,8 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
             songID = song.songID,
             level = level.level,
             score = score,
-            everyPattern = "",
-            createdAt = nowIsoTime
+            details = "",
+            createdDate = nowIsoTime
         )
         dbService.songScoreVmHelper.insert(this.score!!)
 
@@ -511,10 +511,10 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
             songID = song.songID,
             scoreID = score?.scoreID,
             mode = level.name,
-            filename = filename,
-            isUploaded = filename.isEmpty(),
-            tempo = songModel.getTempo(),
-            createdAt = DateFunctions.formatDateISO8601(Date())
+            fileName = filename,
+            uploaded = filename.isEmpty(),
+            tempo = songModel.tempo,
+            createDate = DateFunctions.formatDateISO8601(Date())
         )
 
         dbService.takeVmHelper.insert(take!!)
@@ -585,7 +585,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         playerService.setAudioPlayer(0, 0f, 0, "$filesDir/piano.sf2", deviceId)
         playerService.setAudioFile(midiFilePath, 0)
 
-        if (binding.playPauseButton.getFunction() == PlayPauseButton.ButtonFunction.PAUSE) {
+        if (binding.playPauseButton.function == PlayPauseButton.ButtonFunction.PAUSE) {
             play()
         }
     }

@@ -27,7 +27,7 @@ class StrummingScoringManager(songModel: SongModel, tempoRatio: Float): ScoringM
         beatInSeconds = 60/ (tempoRatio * (songModel.tempo.toDouble() * songModel.divisions))
 
         // get all the beats with strums, record beat times
-        for (i in 0 until songModel.beatCount) {
+        for (i in 0 until songModel.getBeatCount()) {
             var (measureIndex, beatIndex) = songModel.toMeasureBeat(i)
             if (songModel.measures[measureIndex].strumPattern[beatIndex] != Stroke.noStroke) {
                 // Stored times sit 0.3 beat after the beat, so beat 4 at 0.25 s is stored as 1.075

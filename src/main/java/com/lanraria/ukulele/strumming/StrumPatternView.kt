@@ -39,7 +39,7 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 		// Beats with neither a strum nor a lyric have no entry, so this does nothing for them.
 		val pair = strumViews[songBeatCursor]
 		val strumView = pair?.first
-		strumView?.setStrumStatus(StrumView.Status.correct)
+		strumView?.strumStatus = StrumView.Status.correct
 		strumView?.invalidate()
 	}
 	
@@ -75,8 +75,8 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 		val height = strumView.height + y
 		val newStrumView = StrumView(context)
 		newStrumView.layout(x, y, width, height)
-		newStrumView.setStroke(Stroke.noStroke)
-		newStrumView.setStrumStatus(StrumView.Status.correct)
+		newStrumView.stroke = Stroke.noStroke
+		newStrumView.strumStatus = StrumView.Status.correct
 		newStrumView.alpha = 0.6f
 		missedStrumView[beat] = newStrumView
 		addViewInLayout(newStrumView, -1, ViewGroup.LayoutParams(width, height))
@@ -91,7 +91,7 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 			val strumView = pair.first
 			// Safe calls are needed because lyric-only beats store a null strum view despite the
 			// declared type.
-			strumView?.setStrumStatus(StrumView.Status.neutral)
+			strumView?.strumStatus = StrumView.Status.neutral
 			strumView?.invalidate()
 		}
 		for ((_, chordLayout) in chordsLayers) {
@@ -201,7 +201,7 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 					val strokeWidthInt = 3*strokeHeightInt
 					val context = context
 					strumCell = StrumView(context)
-					strumCell.setStroke(stroke)
+					strumCell.stroke = stroke
 					strumCell.layout(x, y, x + strokeHeightInt, y + strokeWidthInt)
 					addViewInLayout(strumCell, -1, ViewGroup.LayoutParams(strokeHeightInt, strokeWidthInt))
 				}

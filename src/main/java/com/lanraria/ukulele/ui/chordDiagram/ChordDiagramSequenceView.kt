@@ -80,7 +80,7 @@ class ChordDiagramSequenceView(
         if (animated) {
             // The same position drops the CORRECT highlight back to the default look.
             if (position == lastCursor) {
-                currentDiagramView.ukeTabView.setCurrentTabState(UkeTabView.TabState.DEFAULT)
+                currentDiagramView.ukeTabView.currentTabState = UkeTabView.TabState.DEFAULT
                 currentDiagramView.ukeTabView.invalidate()
                 currentDiagramView.chordNameLabel.setTextColor(context.getColor(R.color.appDarkGray))
             } else {
@@ -153,7 +153,7 @@ class ChordDiagramSequenceView(
         // With only empty entries between the two positions there is nothing to animate, so just
         // clear any CORRECT state, as for a repeated position.
         if (from == to || gap == 0) {
-            currentDiagramView.ukeTabView.setCurrentTabState(UkeTabView.TabState.DEFAULT)
+            currentDiagramView.ukeTabView.currentTabState = UkeTabView.TabState.DEFAULT
             currentDiagramView.ukeTabView.invalidate()
             currentDiagramView.chordNameLabel.setTextColor(context.getColor(R.color.appDarkGray))
 
@@ -163,7 +163,7 @@ class ChordDiagramSequenceView(
         // Copy the outgoing chord, with its tab state and label color, before the current view is
         // overwritten, so the shadow can fade it out.
         shadowCurrentDiagramView.ukeTabView.setTabs(
-            currentDiagramView.ukeTabView.tabs,
+            currentDiagramView.ukeTabView.getTabs(),
             currentDiagramView.ukeTabView.currentTabState
         )
         shadowCurrentDiagramView.chordNameLabel.text = currentDiagramView.chordNameLabel.text
@@ -205,7 +205,7 @@ class ChordDiagramSequenceView(
 
 
         shadowNextDiagramView.ukeTabView.setTabs(
-            nextDiagramView.ukeTabView.tabs,
+            nextDiagramView.ukeTabView.getTabs(),
             UkeTabView.TabState.DEFAULT
         )
 
@@ -344,11 +344,11 @@ class ChordDiagramSequenceView(
         val lastCursor = lastCursor
 
         if (position == lastCursor) {
-            currentDiagramView.ukeTabView.setCurrentTabState(UkeTabView.TabState.CORRECT)
+            currentDiagramView.ukeTabView.currentTabState = UkeTabView.TabState.CORRECT
             currentDiagramView.ukeTabView.invalidate()
             currentDiagramView.chordNameLabel.setTextColor(context.getColor(R.color.appGreen))
         } else if (position < lastCursor) {
-            shadowCurrentDiagramView.ukeTabView.setCurrentTabState(UkeTabView.TabState.CORRECT)
+            shadowCurrentDiagramView.ukeTabView.currentTabState = UkeTabView.TabState.CORRECT
             shadowCurrentDiagramView.ukeTabView.invalidate()
             shadowCurrentDiagramView.chordNameLabel.setTextColor(context.getColor(R.color.appGreen))
         }
