@@ -5,7 +5,6 @@ import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.level.Level
 import com.lanraria.ukulele.managers.WriteToDiskManager
@@ -36,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.AudioDeviceInfoBuilder
@@ -47,7 +47,7 @@ import org.robolectric.shadows.AudioDeviceInfoBuilder
 @RunWith(RobolectricTestRunner::class)
 class PlaySongActivityTest {
 
-    private val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+    private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
     private val content = File("../stubs/server/content")
     private val song = Song("1", "Porch Light Stroll", "The Sunday Pickers", 1, false, true, false,
         "porch-light-stroll.mid", true, null, false, "porch-light-stroll.mxl", true, "2025-01-10T09:00:00Z")
