@@ -5,12 +5,18 @@ import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.level.Level
 import com.lanraria.ukulele.managers.WriteToDiskManager
 import com.lanraria.ukulele.playSong.PlaySongActivity
 import com.lanraria.ukulele.result.ResultActivity
 import com.lanraria.ukulele.services.database.song.Song
+import com.lanraria.ukulele.strumming.StrumPatternView
+import com.lanraria.ukulele.strumming.StrumView
+import com.lanraria.ukulele.stubs.ShadowPostingAudioManager
 import com.lanraria.ukulele.ui.PlayPauseButton
 import com.lanraria.ukulele.utils.Keys
 import java.io.ByteArrayInputStream
@@ -38,13 +44,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Song "1" of the stand-in server (porch-light-stroll: 8 bars of quarter-note down strums, C C F C F F C C,
  * tempo 80, so a tick is 0.75 s) played through the audio-engine stand-in's microphone.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPostingAudioManager::class])
 class PlaySongActivityTest {
 
     private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
@@ -55,10 +64,13 @@ class PlaySongActivityTest {
 
     @Before
     fun installSong() {
+        // Frames follow the looper's clock, which runs with the real one (see runUntil).
+        ShadowChoreographer.setPaused(true)
         for ((dir, name) in listOf("mxl" to song.mxlFileName!!, "midi" to song.midiFileName!!)) {
             File(content, name).copyTo(File(app.filesDir, "$dir/$name"), overwrite = true)
         }
         WriteToDiskManager.copyAssetToFilesDir(app, "piano.sf2")
+        app.dbService.database.clearAllTables()
         app.dbService.database.songDao.insert(song)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val audioManager = app.getSystemService(AudioManager::class.java)
@@ -66,14 +78,15 @@ class PlaySongActivityTest {
     }
 
     @After
-    fun clearMicrophone() {
+    fun clearMicrophoneAndWorkManager() {
         System.clearProperty("audioengine.input")
+        WorkManagerImpl.setDelegate(null)
     }
 
     private fun launch(level: Level): ActivityController<PlaySongActivity> = Robolectric.buildActivity(
         PlaySongActivity::class.java,
         Intent(app, PlaySongActivity::class.java).putExtra(Keys.KEY_SONG, song).putExtra(Keys.KEY_LEVEL, level)
-    ).setup()
+    ).setup().also { runUntil(0.1) { false } } // the first frames: layout, then the song rewinds (reset)
 
     /** Runs the main looper along with the real clock (the microphone runs at real-time pace). */
     private fun runUntil(seconds: Double, done: () -> Boolean): Boolean {
@@ -89,9 +102,12 @@ class PlaySongActivityTest {
         return true
     }
 
-    /** Three decaying sines per strum; tick i of the song sounds (i + 1) ticks after play. */
+    /**
+     * Three decaying sines per strum (C5 E5 G5, F5 A5 C6: the octave the chroma reads); tick i of
+     * the song sounds (i + 1) ticks after play.
+     */
     private fun strummedChordsWav(chords: List<String>): File {
-        val notes = mapOf("C" to listOf(261.63, 329.63, 392.0), "F" to listOf(349.23, 440.0, 523.25))
+        val notes = mapOf("C" to listOf(523.25, 659.26, 783.99), "F" to listOf(698.46, 880.0, 1046.5))
         val rate = 44100
         val samples = FloatArray(((chords.size * 4 + 3) * tick * rate).toInt())
         for (strum in 0 until chords.size * 4) {
@@ -125,19 +141,28 @@ class PlaySongActivityTest {
     @Test
     fun playingTheChords_reachesTheResultWithAHighScore_andUploadsTheTake() {
         System.setProperty("audioengine.input", strummedChordsWav(listOf("C", "C", "F", "C", "F", "F", "C", "C")).path)
-        val score = playToTheEnd(launch(Level.MasterSong), Level.MasterSong)
+        // The process as the device starts it: named after the package (Robolectric leaves it null, which
+        // WorkManager takes for a secondary process that runs no work), with its own WorkManager.
+        app.applicationInfo.processName = app.packageName
+        val configuration = Configuration.Builder().build()
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
+        val controller = launch(Level.MasterSong)
+        val score = playToTheEnd(controller, Level.MasterSong)
 
         val chords = score.getJSONObject("chordScore")
         assertEquals(1.0, chords.getDouble("total"), 0.01)
         assertEquals(setOf("C", "F"), chords.getJSONObject("everyChord").keys().asSequence().toSet())
         assertTrue(score.getJSONObject("rhythmScore").getDouble("total") > 0.8)
         assertTrue(score.getDouble("total") > 0.9)
+        val strums = controller.get().findViewById<StrumPatternView>(com.lanraria.ukulele.R.id.strumPatternView).strumViews.values.map { it.first }
+        assertEquals(32, strums.size)
+        assertTrue(strums.count { it.strumStatus == StrumView.Status.correct } > 0.8 * strums.size)
 
         // The pause after finishing saves the take, linked to the saved score, and WorkManager uploads it.
         val takeDao = app.dbService.database.takeDao
-        assertTrue(runUntil(20.0) { takeDao.allSongTakes("1").any { it.scoreID != null && it.uploaded } })
-        val take = takeDao.allSongTakes("1").single { it.scoreID != null }
-        assertEquals(Level.MasterSong.name, take.mode)
+        val scoredTake = { takeDao.allSongTakes("1").singleOrNull { it.scoreID != null && it.mode == Level.MasterSong.name } }
+        assertTrue(runUntil(20.0) { scoredTake()?.uploaded == true })
+        val take = scoredTake()!!
         assertEquals(80, take.tempo)
         val saved = app.dbService.database.songScoreDao.get(take.scoreID!!)!!
         assertEquals(Level.MasterSong.level, saved.level)

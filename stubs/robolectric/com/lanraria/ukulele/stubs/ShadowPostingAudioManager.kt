@@ -1,0 +1,25 @@
+/*
+ * STAND-IN for the device's audio routing (AudioManager's device callbacks), as a Robolectric shadow.
+ * On a device, registerAudioDeviceCallback reports the devices already connected through the
+ * callback's handler (the main looper's when none is given), after the registering call returns.
+ * Robolectric's own ShadowAudioManager calls onAudioDevicesAdded at once, inside the call; this
+ * shadow posts that report as the device does. Tests that need it name it in @Config(shadows = ...).
+ */
+package com.lanraria.ukulele.stubs
+
+import android.media.AudioDeviceCallback
+import android.media.AudioManager
+import android.os.Handler
+import android.os.Looper
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowAudioManager
+
+@Implements(AudioManager::class)
+class ShadowPostingAudioManager : ShadowAudioManager() {
+
+    @Implementation
+    override fun registerAudioDeviceCallback(callback: AudioDeviceCallback, handler: Handler?) {
+        (handler ?: Handler(Looper.getMainLooper())).post { super.registerAudioDeviceCallback(callback, handler) }
+    }
+}
