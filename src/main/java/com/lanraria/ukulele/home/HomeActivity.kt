@@ -95,7 +95,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
             if (monetizationMode == "none") View.GONE else View.VISIBLE
         binding.subscriptionBadge.setOnClickListener {
             if (monetizationService.isValidSubscription())
-                binding.subscriptionBadge.slideAnimation(monetizationService.expirationDate)
+                binding.subscriptionBadge.slideAnimation(monetizationService.getExpirationDate())
             else if (!validatingReceipt) {
                 startMonetizationActivity()
             }
@@ -130,7 +130,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
         super.onPause()
         // Collapses an expanded badge so it is not left open when the screen returns.
         if (binding.subscriptionBadge.expanded)
-            binding.subscriptionBadge.slideAnimation(monetizationService.expirationDate)
+            binding.subscriptionBadge.slideAnimation(monetizationService.getExpirationDate())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -341,7 +341,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
     }
 
     private fun getSong(take: Take): Song {
-        return dbService.songVmHelper.get(take.songID)
+        return dbService.songVmHelper.get(take.songID)!!
     }
 
     fun qaButtonClicked(view: View) {

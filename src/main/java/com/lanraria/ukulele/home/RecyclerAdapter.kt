@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.lanraria.ukulele.R
+import com.lanraria.ukulele.home.SongClickListener.State
 import com.lanraria.ukulele.services.database.song.Song
 
 /**
@@ -87,8 +88,8 @@ class RecyclerAdapter(private val onSongClickListener: SongClickListener) : Recy
             3 -> {
                 val song = songsAndHeaders[position] as Song
                 holder.itemView.apply {
-                    this.findViewById<TextView>(R.id.songName).text = song.name
-                    this.findViewById<TextView>(R.id.artistName).text = song.artist
+                    this.findViewById<TextView>(R.id.song_name).text = song.name
+                    this.findViewById<TextView>(R.id.artist_name).text = song.artist
                     // Locked rows always report LOCKED, whatever their entry in states.
                     this.setOnClickListener {
                         onSongClickListener.onSongClicked(song, State.LOCKED)
@@ -99,8 +100,8 @@ class RecyclerAdapter(private val onSongClickListener: SongClickListener) : Recy
                 val song = songsAndHeaders[position] as Song
                 val state = states[song]
                 holder.itemView.apply {
-                    this.findViewById<TextView>(R.id.songName).text = song.name
-                    this.findViewById<TextView>(R.id.artistName).text = song.artist
+                    this.findViewById<TextView>(R.id.song_name).text = song.name
+                    this.findViewById<TextView>(R.id.artist_name).text = song.artist
                     // DEFAULT, LOCKED or a missing state change nothing here, so a reused holder
                     // keeps the alpha and badges it was last bound with.
                     when (state) {

@@ -7,4 +7,16 @@ import com.lanraria.ukulele.services.database.song.Song
  */
 interface SongClickListener {
     fun onSongClicked(song: Song, state: State)
+
+    /**
+     * The adapter uses LOCKED for the view type; DEFAULT gets no extra card styling.
+     */
+    enum class State {
+        LOCKED,
+        UNLOCKED,
+        DEFAULT,
+        FINISHED,
+        CURRENT,
+        UNLOCKED_ALL,
+    }
 }

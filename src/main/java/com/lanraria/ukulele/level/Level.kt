@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Levels sort by getLevel() rank, not by declaration order, so compareTo and list sorting follow
+ * Levels sort by level rank, not by declaration order, so compareTo and list sorting follow
  * the numbers assigned below.
  */
 sealed class Level(val name: String) : Comparable<Level>, Parcelable {
@@ -21,9 +21,9 @@ sealed class Level(val name: String) : Comparable<Level>, Parcelable {
     @Parcelize
     object MasterSong : Level("Master Song")
 
-    override fun compareTo(other: Level) = if (this.getLevel() > other.getLevel()) 1 else if (this.getLevel() < other.getLevel()) -1 else 0
+    override fun compareTo(other: Level) = if (this.level > other.level) 1 else if (this.level < other.level) -1 else 0
 
-    fun getTitle(): String {
+    val title: String get() {
         return when (this) {
             is MasterSong -> "Perform Original Song"
             is PracticeSongSlow -> "Practice (slow)"
@@ -38,7 +38,7 @@ sealed class Level(val name: String) : Comparable<Level>, Parcelable {
      * Ranks run 0 to 5 with no gaps; LevelAdapter compares levels by these ranks to decide which
      * rows are unlocked.
      */
-    fun getLevel(): Int {
+    val level: Int get() {
         return when (this) {
             is MasterSong -> 5
             is PracticeSongSlow -> 1
@@ -91,9 +91,9 @@ sealed class Level(val name: String) : Comparable<Level>, Parcelable {
 
     companion object {
         /**
-         * Order matches ascending getLevel() rank, so each index equals that level's rank.
+         * Order matches ascending level rank, so each index equals that level's rank.
          */
-        fun getLevels() : List<Level> {
+        val levels : List<Level> get() {
             return listOf(PracticeChords, PracticeSongSlow, PracticeSongRegular, PracticeStrumming, MasterSongSlow, MasterSong)
         }
     }

@@ -135,7 +135,7 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
 
     override fun onResume() {
         super.onResume()
-        InternetConnectionListener.setConnectivityReceiverListener(this)
+        InternetConnectionListener.connectivityReceiverListener = this
     }
 
     private fun prepareDbAndViewModel() {

@@ -72,7 +72,7 @@ class LearnUkeDataManager(
                             midiFileName = (if (jsonSong.has("midiFileName")) jsonSong["midiFileName"].asString.toString() else ""),
                             jsonFileName = (if (jsonSong.has("jsonFileName")) jsonSong["jsonFileName"].asString.toString() else ""),
                             mxlFileName = (if (jsonSong.has("mxlFileName")) jsonSong["mxlFileName"].asString.toString() else ""),
-                            lastModified = DateFunctions.formatDateISO8601(Date()),
+                            changedDate = DateFunctions.formatDateISO8601(Date()),
                             midiDownloaded = !jsonSong.has("midiFileName"), // mark as downloaded when there is no file so nothing is fetched
                             jsonDownloaded = !jsonSong.has("jsonFileName"), // mark as downloaded when there is no file so nothing is fetched
                             mxlDownloaded = !jsonSong.has("mxlFileName") // mark as downloaded when there is no file so nothing is fetched
@@ -92,7 +92,7 @@ class LearnUkeDataManager(
                             midiFileName = (if (jsonSong.has("midiFileName")) jsonSong["midiFileName"].asString.toString() else song.midiFileName),
                             jsonFileName = (if (jsonSong.has("jsonFileName")) jsonSong["jsonFileName"].asString.toString() else song.jsonFileName),
                             mxlFileName = (if (jsonSong.has("mxlFileName")) jsonSong["mxlFileName"].asString.toString() else song.mxlFileName),
-                            lastModified = DateFunctions.formatDateISO8601(Date()),
+                            changedDate = DateFunctions.formatDateISO8601(Date()),
                             midiDownloaded = (if (jsonSong.has("midiFileName")) false else song.midiDownloaded),
                             jsonDownloaded = (if (jsonSong.has("jsonFileName")) false else song.jsonDownloaded),
                             mxlDownloaded = (if (jsonSong.has("mxlFileName")) false else song.mxlDownloaded),

@@ -20,7 +20,7 @@ class UploadNotUploadedSongViewsManager(var context: Context, var params: Worker
     override fun startWork(): ListenableFuture<Result> {
         return CallbackToFutureAdapter.getFuture { completer ->
 
-            val songViews = dbService.songViewsVmHelper.allSongViews.filter { songView: SongView -> !songView.uploaded }
+            val songViews = dbService.songViewsVmHelper.getAllSongViews().filter { songView: SongView -> !songView.uploaded }
 
             // Counted down once per upload callback, whether the upload succeeded or not. The work
             // resolves when this reaches zero.
@@ -41,13 +41,11 @@ class UploadNotUploadedSongViewsManager(var context: Context, var params: Worker
                     dbService.songViewsVmHelper.update(songView)
 
                     songViewsToUploadCount -= 1
-                }
 
-                // Completes if nothing left to upload
-                if (songViewsToUploadCount == 0)
-                    // Checked after each upload call, so it resolves here if the callback has
-                    // already brought the count to zero.
-                    completer.set(Result.success())
+                    // Completes if nothing left to upload
+                    if (songViewsToUploadCount == 0)
+                        completer.set(Result.success())
+                }
 
             }
 

@@ -63,6 +63,12 @@ class UploadNotUploadedTakesManager(var context: Context, var params: WorkerPara
                                 completer.set(Result.success())
 
                         }
+                    } else {
+                        // A skipped take is counted down too, so the run can still finish.
+                        numOfTakesToUpload -= 1
+
+                        if (numOfTakesToUpload == 0)
+                            completer.set(Result.success())
                     }
                 }
             } catch (e: Exception) {

@@ -12,7 +12,7 @@ import okhttp3.ResponseBody
 interface ApiService {
 	
 	// async calls to sync content with the server
-	fun syncContent(lastModified: String): LiveData<JsonObject>
+	fun syncContent(lastModified: String?): LiveData<JsonObject>
 	
 	// async calls to fetch songs' files (midi / json)
 	fun fetchSongFile( songID: String, fileType: String): LiveData<ResponseBody>

@@ -15,7 +15,7 @@ import okhttp3.ResponseBody
  */
 class ApiServiceMock : ApiService {
 	
-	override fun syncContent(lastModified: String): LiveData<JsonObject> {
+	override fun syncContent(lastModified: String?): LiveData<JsonObject> {
 		val result = MutableLiveData<JsonObject>()
 		// setValue is synchronous and must run on the main thread.
 		result.value = getSyncContentResponse()

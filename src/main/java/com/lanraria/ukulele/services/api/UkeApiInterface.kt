@@ -24,7 +24,7 @@ interface UkeApiInterface {
 	@FormUrlEncoded // using encoded field values to sync content
 	@POST("syncContent")
 	fun syncContent(
-		@Field("lastModified") lastModified: String,
+		@Field("lastModified") lastModified: String?,
 		@FieldMap map: Map<String, String>
 	): Call<JsonObject>
 	

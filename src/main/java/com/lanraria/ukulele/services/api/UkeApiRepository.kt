@@ -38,10 +38,10 @@ class UkeApiRepository(var context: Context, var sharedPreferences: SharedPrefer
      * instance. The same map goes with every call except validateReceipt.
      */
     init {
-        commonData["appVersion"] = UserInformation.appVersion
+        commonData["appVersion"] = UserInformation.getAppVersion()
         commonData["platform"] = Keys.PLATFORM
-        commonData["osVersion"] = UserInformation.osVersion
-        commonData["appID"] = UserInformation.appID
+        commonData["osVersion"] = UserInformation.getOsVersion()
+        commonData["appID"] = UserInformation.getAppID()
     }
 
     /**
@@ -85,8 +85,8 @@ class UkeApiRepository(var context: Context, var sharedPreferences: SharedPrefer
      * Emits null both for an HTTP error and for a transport failure, so observers cannot tell the
      * two apart.
      */
-    override fun fetchSongFile(songID: String, fileType: String): LiveData<ResponseBody?> {
-        val fetchSongFileResponse = MutableLiveData<ResponseBody?>()
+    override fun fetchSongFile(songID: String, fileType: String): LiveData<ResponseBody> {
+        val fetchSongFileResponse = MutableLiveData<ResponseBody>()
         this.ukeApiInterface!!.fetchSongFile(songID, fileType, commonData).enqueue(object : retrofit2.Callback<ResponseBody> {
             override fun onResponse(call: retrofit2.Call<ResponseBody>, response: retrofit2.Response<ResponseBody>) {
                 if (response.isSuccessful) {

@@ -13,7 +13,7 @@ class SongViewsViewModelHelper(private var songViewDao: SongViewDao,
      * The callback runs inside the launched coroutine on the scope's dispatcher, not on the
      * caller's thread.
      */
-    fun get(songViewID: String, callback: (SongView) -> Unit){
+    fun get(songViewID: String, callback: (SongView?) -> Unit){
         coroutineScope.launch {
             callback(songViewDao.get(songViewID))
         }

@@ -80,7 +80,7 @@ class TakeViewModelHelper(private val takeDao: TakeDao, private val coroutineSco
     fun delete(vararg takes: Take) {
         coroutineScope.launch {
             for (take in takes) {
-                takeDao.update(take)
+                takeDao.delete(take)
                 Log.d(TAG, "Take ${take.takeID} deleted")
             }
         }
