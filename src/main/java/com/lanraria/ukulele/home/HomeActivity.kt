@@ -95,7 +95,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
             if (monetizationMode == "none") View.GONE else View.VISIBLE
         binding.subscriptionBadge.setOnClickListener {
             if (monetizationService.isValidSubscription())
-                binding.subscriptionBadge.slideAnimation(monetizationService.getExpirationDate())
+                binding.subscriptionBadge.slideAnimation(monetizationService.expirationDate)
             else if (!validatingReceipt) {
                 startMonetizationActivity()
             }
@@ -130,7 +130,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
         super.onPause()
         // Collapses an expanded badge so it is not left open when the screen returns.
         if (binding.subscriptionBadge.expanded)
-            binding.subscriptionBadge.slideAnimation(monetizationService.getExpirationDate())
+            binding.subscriptionBadge.slideAnimation(monetizationService.expirationDate)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
