@@ -8,8 +8,10 @@
 package com.lanraria.ukulele.stubs
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,6 +37,8 @@ class StartApp {
         val context = RuntimeEnvironment.getApplication()
         var intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         var controller = launch(intent)
+        // The system's connectivity broadcast, which a device hands a new receiver at once (sticky).
+        context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         val deadline = System.currentTimeMillis() + (System.getProperty("start.seconds") ?: "20").toLong() * 1000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
