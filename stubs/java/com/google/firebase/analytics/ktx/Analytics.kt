@@ -1,0 +1,12 @@
+/*
+ * STAND-IN for com.google.firebase.analytics.ktx (firebase-analytics-ktx, not served): the
+ * Firebase.analytics extension.
+ */
+package com.google.firebase.analytics.ktx
+
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.ktx.Firebase
+
+val Firebase.analytics: FirebaseAnalytics
+    get() = FirebaseApp.getInstance().analytics
