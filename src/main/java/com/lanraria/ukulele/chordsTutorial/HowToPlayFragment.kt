@@ -74,7 +74,7 @@ class HowToPlayFragment : Fragment() {
         vInterface?.play(videosList[0])
         vInterface?.videoProgress?.observe(viewLifecycleOwner, object : Observer<Int> {
             override fun onChanged(value: Int) {
-                val progress = requireView().findViewById<ProgressBar>(R.id.progressBar)
+                val progress = requireView().findViewById<ProgressBar>(R.id.progress_bar)
 
                 // Maps each clip onto half the bar. value is divided as an Int: phase 1 with value
                 // 40 gives 20, phase 100 with value 40 gives 70.
@@ -153,7 +153,7 @@ class HowToPlayFragment : Fragment() {
     }
 
     private fun showControls() {
-        val container = requireView().findViewById<LinearLayout>(R.id.buttonHolder)
+        val container = requireView().findViewById<LinearLayout>(R.id.button_holder)
         container.visibility = View.VISIBLE
         vInterface?.stop()
         requireView().findViewById<ImageView>(R.id.playButton).setOnClickListener(
@@ -162,7 +162,7 @@ class HowToPlayFragment : Fragment() {
                     eventAnalyticsService?.submit(AnalyticsEvent.customEvent("HowToPlay.Replay", mapOf("chord" to chord)))
                     // phase was reset to 1, so the bar again runs through both halves.
                     vInterface?.play(videosList[0])
-                    val container = requireView().findViewById<LinearLayout>(R.id.buttonHolder)
+                    val container = requireView().findViewById<LinearLayout>(R.id.button_holder)
                     container.visibility = View.GONE
                 }
 

@@ -58,13 +58,13 @@ class HowToReadFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Loaded before getPagesData because the pages copy chordTabs when they are built. A chord
         // with no tab entry throws NullPointerException here.
-        chordTabs = (ChordTabManager(requireContext()).getChordTabs()[chord] ?: throw NullPointerException()).tab
+        chordTabs = (ChordTabManager(requireContext()).chordTabs[chord] ?: throw NullPointerException()).tab
 
-        requireView().findViewById<CarouselView>(R.id.carousel_view).setUp(
+        requireView().findViewById<CarouselView>(R.id.carouselView).setUp(
             chord, getPagesData(chord)
         )
 
-        requireView().findViewById<CarouselView>(R.id.carousel_view).viewPager2
+        requireView().findViewById<CarouselView>(R.id.carouselView).viewPager2
             .registerOnPageChangeCallback(
                 object : ViewPager2.OnPageChangeCallback() {
                     // ViewPager2 positions start at 0, so the first page is sent as page 1.

@@ -102,7 +102,7 @@ class TutorialDialog : DialogFragment() {
 
         // The container stays hidden until the vertical animation reaches 90% of _height. A
         // preselected page is shown at once instead.
-        requireView().findViewById<FrameLayout>(R.id.fragmentContainer)?.visibility = View.INVISIBLE
+        requireView().findViewById<FrameLayout>(R.id.fragment_container)?.visibility = View.INVISIBLE
 
         // Home is always pushed first, onto the back stack. A page pushed straight after it from
         // fragmentName can then be popped back to home.
@@ -123,7 +123,7 @@ class TutorialDialog : DialogFragment() {
             else if(fragmentName == Keys.HOW_TO_READ_FRAGMENT)
                 replaceFragment(HowToReadFragment.newInstance(chordName), "HowToReadFragment")
 
-            requireView().findViewById<FrameLayout>(R.id.fragmentContainer)?.visibility = View.VISIBLE
+            requireView().findViewById<FrameLayout>(R.id.fragment_container)?.visibility = View.VISIBLE
         }
         // Later onStart calls go to the else branch. With HOME_FRAGMENT no page is pushed again,
         // the container is shown at once, and the opening animation does not replay.
@@ -207,7 +207,7 @@ class TutorialDialog : DialogFragment() {
                 val percentage = value * 100 / _height
                 if(percentage >= 90 && !fragmentContainerIsVisible)
                 {
-                    requireView().findViewById<FrameLayout>(R.id.fragmentContainer)?.visibility = View.VISIBLE
+                    requireView().findViewById<FrameLayout>(R.id.fragment_container)?.visibility = View.VISIBLE
                     fragmentContainerIsVisible = true
                 }
                 if(percentage >= 99)
@@ -268,7 +268,7 @@ class TutorialDialog : DialogFragment() {
      * horizontal animation reaches 99%.
      */
     fun cancelClicked(){
-        requireView().findViewById<FrameLayout>(R.id.fragmentContainer)?.visibility = View.INVISIBLE
+        requireView().findViewById<FrameLayout>(R.id.fragment_container)?.visibility = View.INVISIBLE
 
         delegate?.onDialogClosed()
 
@@ -305,7 +305,7 @@ class TutorialDialog : DialogFragment() {
 
     private fun replaceFragment(fragment: Fragment, tag: String) {
         childFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContainer, fragment)
+            .replace(R.id.fragment_container, fragment)
             .addToBackStack(tag)
             .commit()
     }

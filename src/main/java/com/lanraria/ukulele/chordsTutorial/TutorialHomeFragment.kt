@@ -83,8 +83,8 @@ class TutorialHomeFragment : Fragment() {
         // dialog. The textSize setter takes sp, so a height of 1000 px gives 35 sp.
         val _height = (resources.displayMetrics.heightPixels * Keys.DIALOG_HEIGHT_PERCENTAGE).toInt()
 
-        requireView().findViewById<TextView>(R.id.questionMark1).textSize = _height * 0.035F
-        requireView().findViewById<TextView>(R.id.questionMark2).textSize = _height * 0.035F
+        requireView().findViewById<TextView>(R.id.question_mark1).textSize = _height * 0.035F
+        requireView().findViewById<TextView>(R.id.question_mark2).textSize = _height * 0.035F
     }
 
 }

@@ -120,12 +120,12 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         createPracticeChunkDir()
         binding.songTitle.text = song.name
 
-        binding.progressBar.setTotalNumberOfElements(songModel.beatCount)
+        binding.progressBar.totalNumberOfElements = songModel.getBeatCount()
         binding.helpTextView.text = getString(R.string.new_chord_set)
         wrongMessageTexts = resources.getStringArray(R.array.wrong_chord_messages).toList()
 
         microphoneService.setDelegate(this)
-        chordScoringManager.setDelegate(this)
+        chordScoringManager.delegate = this
 
         // The cursor is placed on the first playable beat before that chord is displayed.
         gotoNextValidMeasure()
@@ -170,15 +170,15 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         microphoneService.stopAudioMetering()
 
         tutorialDialog = TutorialDialog.newInstance(Keys.NO_FRAGMENT, chordName)
-        tutorialDialog?.setEventAnalyticsService(eventAnalyticsService)
-        tutorialDialog?.setDelegate(this)
+        tutorialDialog?.eventAnalyticsService = eventAnalyticsService
+        tutorialDialog?.delegate = this
         tutorialDialog?.show(supportFragmentManager, Keys.HOME_FRAGMENT)
     }
 
     override fun onPause() {
         // Leaving mid-song uploads the chunk recorded so far, marked as not correct.
         if (songBeatCursor < songModel.measures.size) {
-            uploadChunk(song.songID, eventAnalyticsService.sessionID, currentChord, false)
+            uploadChunk(song.songID, eventAnalyticsService.getSessionID(), currentChord, false)
         }
         super.onPause()
     }
@@ -254,7 +254,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
 
         // uploadChunk stops the current recording, and startRecording begins a fresh chunk, so
         // each attempt gets its own file.
-        uploadChunk(song.songID, eventAnalyticsService.sessionID, currentChord, true)
+        uploadChunk(song.songID, eventAnalyticsService.getSessionID(), currentChord, true)
         microphoneService.startRecording()
 
         eventAnalyticsService.submit(AnalyticsEvent.practiceChordPlayed(song.songID, song.name, song.artist, true, currentChord))
@@ -300,7 +300,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
             wrongMessageIndex = (wrongMessageIndex + 1) % wrongMessageTexts.size
         }
 
-        uploadChunk(song.songID, eventAnalyticsService.sessionID, currentChord, false)
+        uploadChunk(song.songID, eventAnalyticsService.getSessionID(), currentChord, false)
         microphoneService.startRecording()
         eventAnalyticsService.submit(AnalyticsEvent.practiceChordPlayed(song.songID, song.name, song.artist, false, currentChord))
 
@@ -352,7 +352,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         songBeatCursor += 1;
         // Beats whose chord is "" or "~" are skipped. When none remain, the cursor stops at
         // beatCount, which setCurrentChord treats as the end of the song.
-        while (songBeatCursor < songModel.beatCount && (songModel.getChord(songBeatCursor) == "" || songModel.getChord(songBeatCursor) == "~")) {
+        while (songBeatCursor < songModel.getBeatCount() && (songModel.getChord(songBeatCursor) == "" || songModel.getChord(songBeatCursor) == "~")) {
             songBeatCursor += 1
         }
         currentChord = songModel.getChord(songBeatCursor)
@@ -360,7 +360,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
     }
 
     fun setCurrentChord() {
-        if (songBeatCursor < songModel.beatCount) {
+        if (songBeatCursor < songModel.getBeatCount()) {
             setMeasureChord()
             listening = true
             runOnUiThread { binding.helpTextView.text = this.resources.getString(R.string.new_chord_set) }
@@ -390,7 +390,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         chordScores.put("total", totalSong)
         // Each chord's value is second divided by first, e.g. (4, 3) gives 0.75. A zero first
         // yields 0 instead of a NaN or infinite value in the JSON.
-        var chordScoreMap = chordScoringManager.getChordScore().mapValues { if (it.value.first.toFloat() != 0f) it.value.second.toFloat()/it.value.first.toFloat() else 0f }
+        var chordScoreMap = chordScoringManager.chordScore.mapValues { if (it.value.first.toFloat() != 0f) it.value.second.toFloat()/it.value.first.toFloat() else 0f }
         var chordCount = JSONObject(chordScoreMap)
         chordScores.put("everyChord", chordCount)
         scoreObject.put("chordScore", chordScores)

@@ -50,8 +50,8 @@ class PracticeChordsSongModel(filename: String): SongModel(filename, true) {
         if (curChord.isNotEmpty() && curChord != "~") {
             measures.add(Measure(curLyricsSyllable, listOf(curLyricsSyllable), listOf(curChord), listOf(Stroke.down), listOf()))
         }
-        setMeasures(measures)
-        setTicksPerMeasure(1)
+        this.measures = measures
+        ticksPerMeasure = 1
 
     }
 }

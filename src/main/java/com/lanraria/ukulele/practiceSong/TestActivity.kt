@@ -76,7 +76,7 @@ class TestActivity : AppCompatActivity() {
 
         // Database
         val factory = DatabaseViewModelFactory(
-            database = SongsDatabase.getInstance(this)
+            dataSource = SongsDatabase.getInstance(this)
         )
         // Returns the same DatabaseViewModel for this activity across configuration changes. The
         // factory is only used when none exists yet.

@@ -29,12 +29,12 @@ class ChordTabAdapter(private val chordTabs: List<Pair<ChordTab, Float>>) :
     // Replace the contents of a view
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // position indexes the same list whose size getItemCount reports.
-        holder.ukeTabProgress.findViewById<TextView>(R.id.chord_label).text = chordTabs[position].first.label
+        holder.ukeTabProgress.findViewById<TextView>(R.id.chordLabel).text = chordTabs[position].first.label
 
-        val ukeTabView = holder.ukeTabProgress.findViewById<UkeTabView>(R.id.uke_tab_view)
+        val ukeTabView = holder.ukeTabProgress.findViewById<UkeTabView>(R.id.ukeTabView)
         ukeTabView.setTabs(chordTabs[position].first.tab, UkeTabView.TabState.DEFAULT)
 
-        val progressBar = holder.ukeTabProgress.findViewById<ProgressBar>(R.id.chord_progress)
+        val progressBar = holder.ukeTabProgress.findViewById<ProgressBar>(R.id.chordProgress)
         // The Float is treated as a fraction scaled to percent, and toInt truncates: 0.375 shows
         // 37. Values outside 0..1 are clamped by the ProgressBar to its range.
         progressBar.progress = (chordTabs[position].second * 100).toInt()

@@ -21,6 +21,7 @@ import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.databinding.ActivityResultBinding
 import com.lanraria.ukulele.home.HomeActivity
 import com.lanraria.ukulele.level.Level
+import com.lanraria.ukulele.managers.ChordTab
 import com.lanraria.ukulele.managers.ChordTabManager
 import com.lanraria.ukulele.playSong.PlaySongActivity
 import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
@@ -215,7 +216,7 @@ class ResultActivity : AppCompatActivity() {
 
         viewManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         // One (chord tab, score) pair per chord, in the map's iteration order.
-        val scoreTableLValue = ArrayList<Pair<Any, Float>>(everyChordScore.count())
+        val scoreTableLValue = ArrayList<Pair<ChordTab, Float>>(everyChordScore.count())
         everyChordScore.forEach { (key, value) ->
             val chordTabSnapshot = chordTabManager.chordTabs[key]!!
             scoreTableLValue.add(Pair(chordTabSnapshot, value))

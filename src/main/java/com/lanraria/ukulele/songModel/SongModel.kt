@@ -4,7 +4,7 @@ package com.lanraria.ukulele.songModel
  * Holds a song as a list of measures, each indexed by tick; a cursor runs over measures ×
  * ticksPerMeasure.
  */
-class SongModel {
+open class SongModel {
     var measures: List<Measure> = listOf()
     var tempo = 0
     var ticksPerMeasure = 0 // Ukulele strums

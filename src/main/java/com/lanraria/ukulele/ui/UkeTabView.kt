@@ -17,7 +17,8 @@ import com.lanraria.ukulele.managers.Finger
  * per Finger in tabs.
  */
 class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
-    private var tabs: List<Finger> = listOf()
+    var tabs: List<Finger> = listOf()
+        private set
     private var stringWidth: Float = 4.0f
     private var fretheight: Float = 2.0f
     private var _height: Float = 0f
@@ -29,6 +30,7 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val grayColor: Int = context.getColor(R.color.appGray)
 
     var currentTabState = TabState.DEFAULT
+        private set
     private var _canvas: Canvas? = null
     private var topThickness = 0.toFloat()
 
@@ -95,8 +97,8 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         }
     }
 
-    fun getTabs(): List<Finger> {
-        return tabs
+    fun setCurrentTabState(state: TabState) {
+        currentTabState = state
     }
 
     fun wrong() {
