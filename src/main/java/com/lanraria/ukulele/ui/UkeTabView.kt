@@ -17,8 +17,7 @@ import com.lanraria.ukulele.managers.Finger
  * per Finger in tabs.
  */
 class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
-    var tabs: List<Finger> = listOf()
-        private set
+    private var tabs: List<Finger> = listOf()
     private var stringWidth: Float = 4.0f
     private var fretheight: Float = 2.0f
     private var _height: Float = 0f
@@ -30,7 +29,6 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private val grayColor: Int = context.getColor(R.color.appGray)
 
     var currentTabState = TabState.DEFAULT
-        private set
     private var _canvas: Canvas? = null
     private var topThickness = 0.toFloat()
 
@@ -97,8 +95,8 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         }
     }
 
-    fun setCurrentTabState(state: TabState) {
-        currentTabState = state
+    fun getTabs(): List<Finger> {
+        return tabs
     }
 
     fun wrong() {
