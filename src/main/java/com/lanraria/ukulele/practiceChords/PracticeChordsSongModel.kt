@@ -33,6 +33,8 @@ class PracticeChordsSongModel(filename: String): SongModel(filename, true) {
             }
 
             var newLyricsSyllable = getLyricsSyllable(i)
+            // Beats without a syllable add nothing, so no stray spaces split a word.
+            if (newLyricsSyllable.isEmpty()) continue
             if (curLyricsSyllable != "") {
                 // A trailing '-' joins syllables into one word, so "mu-" and "sic" give "music".
                 // Otherwise a space separates them.
