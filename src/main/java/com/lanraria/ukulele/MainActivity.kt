@@ -24,6 +24,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         tunerGridView = this.findViewById(R.id.tunerGridView)
+        microphoneService = (application as UkuleleApplication).microphoneService
 
         tunerManager = TunerManager(this)
     }

@@ -63,10 +63,10 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
         eventAnalyticsService = (application as UkuleleApplication).eventAnalyticsService
         microphoneService.setDelegate(this)
         tunerManager = TunerManager(this)
-        tunerManager.setDelegate(this)
+        tunerManager.delegate = this
         ukuleleTuningManager = UkuleleTuningManager()
-        binding.tunerGridView.setDelegate(this)
-        binding.tunerHeadView.setDelegate(this)
+        binding.tunerGridView.delegate = this
+        binding.tunerHeadView.delegate = this
 
         rampUpMode = intent.getBooleanExtra("rampUpMode", false)
         song = intent.getParcelableExtra(KEY_SONG)
@@ -97,7 +97,7 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
                 AnalyticsEvent.autoManualValueChanged(if (switchButton.autoState) "Auto" else "Manual")
             )
             binding.autoManualText.setTextColor(getColor(if (switchButton.autoState) R.color.appGreen else R.color.appGray))
-            ukuleleTuningManager.setMode(if (switchButton.autoState) UkuleleTuningManager.Mode.AUTO else UkuleleTuningManager.Mode.MANUAL)
+            ukuleleTuningManager.mode = if (switchButton.autoState) UkuleleTuningManager.Mode.AUTO else UkuleleTuningManager.Mode.MANUAL
         }
 
         binding.retuneButton.setOnClickListener {
@@ -200,10 +200,10 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
         if (rampUpMode) {
             binding.switchButton.visibility = View.INVISIBLE
             binding.autoManualText.visibility = View.INVISIBLE
-            binding.tunerHeadView.setInteractionEnabled(false)
-            stringLabels[0].first.setGreyed(false)
+            binding.tunerHeadView.isInteractionEnabled = false
+            stringLabels[0].first.greyed = false
             stringLabels[0].second.setTextColor(Color.BLACK)
-            binding.tunerHeadView.setSmallSize(true)
+            binding.tunerHeadView.smallSize = true
         } else {
             binding.skipButton.visibility = View.INVISIBLE
             binding.replayButton.visibility = View.INVISIBLE
@@ -275,12 +275,12 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
         for (label in stringLabels) {
             // Every label is greyed and unchecked, and then only the first label is re-enabled as
             // the starting string.
-            label.first.setGreyed(true)
-            label.first.setChecked(false)
+            label.first.greyed = true
+            label.first.checked = false
             label.first.invalidate()
             label.second.setTextColor(getColor(R.color.appLightGray))
         }
-        stringLabels[0].first.setGreyed(false)
+        stringLabels[0].first.greyed = false
         stringLabels[0].first.invalidate()
         stringLabels[0].second.setTextColor(Color.BLACK)
         for (string in checkMarkViews) {
@@ -294,7 +294,7 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
             binding.tunerHeadView.stringButtonClicked(string.key)
         }
         binding.tunerHeadView.stringButtonClicked(UkuleleTuningManager.ukuleleStrings[0])
-        ukuleleTuningManager.setCurrentNote(UkuleleTuningManager.ukuleleStrings[0])
+        ukuleleTuningManager.currentNote = UkuleleTuningManager.ukuleleStrings[0]
     }
 
     override fun processRawAudio(samples: FloatArray) {
@@ -369,7 +369,7 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
         val stringIndex = UkuleleTuningManager.ukuleleStrings.indexOf(note)
         var nextStringIndex = stringIndex
         if (rampUpMode) {
-            stringLabels[stringIndex].first.setChecked(true)
+            stringLabels[stringIndex].first.checked = true
             runOnUiThread {
                 stringLabels[nextStringIndex].first.invalidate()
             }
@@ -378,15 +378,15 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
 
             // If this was the last in the list, we're done
             if (nextStringIndex == stringLabels.size) {
-                findViewById<TunerHeadView>(R.id.tunerHeadView).setInteractionEnabled(false)
+                findViewById<TunerHeadView>(R.id.tunerHeadView).isInteractionEnabled = false
                 Handler(Looper.getMainLooper()).postDelayed({
-                    findViewById<TunerHeadView>(R.id.tunerHeadView).setInteractionEnabled(true)
+                    findViewById<TunerHeadView>(R.id.tunerHeadView).isInteractionEnabled = true
                     ukuleleTuned()
                 }, 1000)
                 return
             }
 
-            stringLabels[nextStringIndex].first.setGreyed(false)
+            stringLabels[nextStringIndex].first.greyed = false
             runOnUiThread {
                 stringLabels[nextStringIndex].first.invalidate()
             }
@@ -395,9 +395,9 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
             val untunedStrings = binding.tunerHeadView.stringTuned.filterValues { !it }
             // No untuned strings are left, so the flow ends the same way as the ramp-up case.
             if (untunedStrings.isEmpty()) {
-                findViewById<TunerHeadView>(R.id.tunerHeadView).setInteractionEnabled(false)
+                findViewById<TunerHeadView>(R.id.tunerHeadView).isInteractionEnabled = false
                 Handler(Looper.getMainLooper()).postDelayed({
-                    findViewById<TunerHeadView>(R.id.tunerHeadView).setInteractionEnabled(true)
+                    findViewById<TunerHeadView>(R.id.tunerHeadView).isInteractionEnabled = true
                     ukuleleTuned()
                 }, 1000)
                 return
@@ -417,13 +417,13 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
             // The index is clamped to the last entry of ukuleleStrings before it is used for
             // lookup.
             val note = UkuleleTuningManager.ukuleleStrings[min(UkuleleTuningManager.ukuleleStrings.size - 1, nextStringIndex)]
-            binding.tunerHeadView.setInteractionEnabled(false)
+            binding.tunerHeadView.isInteractionEnabled = false
             // In manual mode the next string is chosen after a 1 s pause, with the head locked so
             // a tap cannot race the switch.
             Handler(Looper.getMainLooper()).postDelayed({
                 binding.tunerHeadView.stringButtonClicked(note)
-                ukuleleTuningManager.setCurrentNote(note)
-                binding.tunerHeadView.setInteractionEnabled(true)
+                ukuleleTuningManager.currentNote = note
+                binding.tunerHeadView.isInteractionEnabled = true
             }, 1000)
         }
     }
@@ -447,10 +447,10 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
      */
     override fun stringNoteChosen(note: String) {
         eventAnalyticsService.submit(AnalyticsEvent.noteButtonClicked(note))
-        ukuleleTuningManager.setCurrentNote(note)
+        ukuleleTuningManager.currentNote = note
         binding.autoManualText.setTextColor(getColor(R.color.appGray))
         binding.switchButton.setState(false)
-        ukuleleTuningManager.setMode(UkuleleTuningManager.Mode.MANUAL)
+        ukuleleTuningManager.mode = UkuleleTuningManager.Mode.MANUAL
     }
 
     override fun didDetectNewFrequency(frequency: Float) {

@@ -10,4 +10,7 @@ interface MicrophoneDelegate {
     // Chroma listener
     fun processAudio(chroma: FloatArray, power: Float, isOverlapperFull: Boolean, cancellationConstant: Float) {}
 
+    // Lets a delegate register itself as microphoneService.setDelegate(this)
+    fun MicrophoneService.setDelegate(delegate: MicrophoneDelegate?) { this.delegate = delegate }
+
 }

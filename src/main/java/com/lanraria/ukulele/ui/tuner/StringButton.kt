@@ -54,11 +54,11 @@ class StringButton(context: Context) : View(context) {
         invalidate()
     }
 
-    fun setScale(scale: Float, animation: Boolean) {
+    fun setScale(scale: Float, animated: Boolean) {
         // Going back to 1 animates from the current scale, while any other target starts from 1.
         // With animation off the duration is 0, so the end value applies at once.
         val anim = ValueAnimator.ofFloat(if(scale == 1f) scaleX else 1f, scale).apply {
-            duration = if (animation) 100 else 0
+            duration = if (animated) 100 else 0
             addUpdateListener {
                 val progress = it.animatedValue as Float
                 scaleX = progress

@@ -1,0 +1,165 @@
+package com.lanraria.ukulele.tuner
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.lanraria.ukulele.UkuleleApplication
+import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
+import com.lanraria.ukulele.services.database.song.Song
+import com.lanraria.ukulele.utils.Keys
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.time.Duration
+import javax.sound.sampled.AudioFileFormat
+import javax.sound.sampled.AudioFormat
+import javax.sound.sampled.AudioInputStream
+import javax.sound.sampled.AudioSystem
+import kotlin.math.PI
+import kotlin.math.sin
+
+@RunWith(RobolectricTestRunner::class)
+class TunerActivityTest {
+
+    private val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+    private val song = Song("1", "Song", "Artist", 1, false, true, false, null, false, null, false, null, false, "")
+    private var controller: ActivityController<TunerActivity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        System.clearProperty(MIC_INPUT)
+    }
+
+    /**
+     * With a frequency the stand-in microphone hears a string played as a sine, from the WAV file
+     * it is given; without one the microphone is not allowed and the test plays the detector.
+     */
+    private fun launchHearing(frequency: Double?, rampUp: Boolean = false): TunerActivity {
+        frequency?.let {
+            System.setProperty(MIC_INPUT, sineWav(it).absolutePath)
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        }
+        val intent = Intent(app, TunerActivity::class.java)
+            .putExtra("rampUpMode", rampUp)
+            .putExtra(Keys.KEY_SONG, song)
+        return Robolectric.buildActivity(TunerActivity::class.java, intent).also { controller = it }.setup().get()
+    }
+
+    private fun sineWav(frequency: Double): File {
+        val rate = 44100f
+        val samples = (rate * 3).toInt()
+        val bytes = ByteArray(samples * 2)
+        for (i in 0 until samples) {
+            val value = (0.5 * Short.MAX_VALUE * sin(2 * PI * frequency * i / rate)).toInt()
+            bytes[2 * i] = value.toByte()
+            bytes[2 * i + 1] = (value shr 8).toByte()
+        }
+        val file = File.createTempFile("string", ".wav").apply { deleteOnExit() }
+        val stream = AudioInputStream(ByteArrayInputStream(bytes), AudioFormat(rate, 16, 1, true, false), samples.toLong())
+        AudioSystem.write(stream, AudioFileFormat.Type.WAVE, file)
+        return file
+    }
+
+    /** Runs the main looper while the microphone thread posts to it, until the condition holds. */
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("condition not reached in time", condition())
+    }
+
+    private fun checkMarksShown(activity: TunerActivity) =
+        (0 until activity.binding.root.childCount).map { activity.binding.root.getChildAt(it) }
+            .count { it is CheckMarkView && it.visibility == View.VISIBLE }
+
+    @Test
+    fun inTuneString_isCheckedOffAndTheNextStringSelected() {
+        val activity = launchHearing(392.0)
+        val grid = activity.binding.tunerGridView
+
+        idleUntil { activity.binding.tunerHeadView.stringTuned["G4"] == true }
+
+        assertTrue(grid.pointerView.success)
+        assertEquals("G4", grid.noteLabel.text.toString())
+        assertEquals(View.INVISIBLE, grid.tooLowLabel.visibility)
+        assertEquals(View.INVISIBLE, grid.tooHighLabel.visibility)
+        assertEquals(1, checkMarksShown(activity))
+        // Manual mode moves on to the next untuned string a second later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals("C4", activity.binding.tunerHeadView.lastButtonClickedNote)
+    }
+
+    @Test
+    fun flatString_showsTooLowAndIsNotChecked() {
+        val activity = launchHearing(380.0)
+        val grid = activity.binding.tunerGridView
+
+        idleUntil { grid.tooLowLabel.visibility == View.VISIBLE }
+
+        // 380 Hz is about 54 cents below G4, shown in tens of cents.
+        assertEquals("-5", grid.pointerView.centValue)
+        assertEquals(View.INVISIBLE, grid.tooHighLabel.visibility)
+        assertFalse(grid.pointerView.success)
+        assertEquals(false, activity.binding.tunerHeadView.stringTuned["G4"])
+        assertEquals(0, checkMarksShown(activity))
+    }
+
+    @Test
+    fun rampUp_tuningAllFourStringsInOrder_showsTunedPopupAndContinuesToPracticeChords() {
+        app.sharedPreferences.edit().putBoolean(Keys.KEY_NOT_TUNED_FIRST_TIME, true).apply()
+        val activity = launchHearing(null, rampUp = true)
+        assertEquals(View.INVISIBLE, activity.binding.switchButton.visibility)
+
+        for (note in UkuleleTuningManager.ukuleleStrings) {
+            assertEquals(View.INVISIBLE, activity.binding.tunedPopup.visibility)
+            // Silence between strings, then the string held in tune.
+            repeat(12) { activity.didDetectNewFrequency(0f) }
+            repeat(30) { activity.didDetectNewFrequency(UkuleleTuningManager.ukuleleStringsFrequencies[note]!!) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        }
+
+        assertTrue(listOf(activity.binding.firstCircle, activity.binding.secondCircle,
+            activity.binding.thirdCircle, activity.binding.forthCircle).all { it.checked })
+        assertEquals(View.VISIBLE, activity.binding.tunedPopup.visibility)
+        activity.binding.continueButton.performClick()
+
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(PracticeChordsActivity::class.java.name, next.component!!.className)
+        assertEquals(song, next.getParcelableExtra<Song>(Keys.KEY_SONG))
+        assertFalse(app.sharedPreferences.getBoolean(Keys.KEY_NOT_TUNED_FIRST_TIME, true))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun rampUp_skipThenOk_opensPracticeChordsWithoutTuning() {
+        app.sharedPreferences.edit().putBoolean(Keys.KEY_NOT_TUNED_FIRST_TIME, true).apply()
+        val activity = launchHearing(null, rampUp = true)
+
+        activity.binding.skipButton.performClick()
+        assertEquals(View.VISIBLE, activity.binding.skipPopup.visibility)
+        activity.binding.okSkipButton.performClick()
+
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(PracticeChordsActivity::class.java.name, next.component!!.className)
+        assertFalse(app.sharedPreferences.getBoolean(Keys.KEY_NOT_TUNED_FIRST_TIME, true))
+    }
+
+    companion object {
+        // The stand-in audio engine's microphone reads the WAV file named by this property.
+        const val MIC_INPUT = "audioengine.input"
+    }
+}
