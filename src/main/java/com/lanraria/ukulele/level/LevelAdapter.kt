@@ -57,7 +57,7 @@ class LevelAdapter(val activity: Activity, private val levels: List<Level>, val 
             setStarsView(scores[position], starsLayout, R.drawable.ic_star_white, R.drawable.ic_star_white_stroke)
         }
 
-        levelText.text = levels[position].getTitle()
+        levelText.text = levels[position].title
 
         return rowView
     }

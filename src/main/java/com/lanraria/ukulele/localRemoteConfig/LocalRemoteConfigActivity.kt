@@ -35,7 +35,7 @@ public class LocalRemoteConfigActivity : AppCompatActivity() {
         // Options are built as views, so they get this activity as their context.
         val cohortOptionParser = CohortOptionsParser(configService, this)
         // Throws ClassCastException if the schema is not a JSONArray.
-        val elements = cohortOptionParser.parseArray(configService.schema as JSONArray)
+        val elements = cohortOptionParser.parseArray(configService.getSchema() as JSONArray)
         Log.i(TAG, "parsed array size: ${elements.size}")
 
         // Restores the stored flag, false if never set. The listener below writes it back only on

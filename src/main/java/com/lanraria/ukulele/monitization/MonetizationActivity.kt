@@ -55,7 +55,7 @@ class MonetizationActivity : AppCompatActivity() {
 
         // A missing config value becomes an empty object, so no ids are queried and the "No
         // subscriptions found!" toast shows.
-        val availableSubscriptions = (configService.getCohortValue(ConfigParam.availableSubscriptions) ?: JSONObject()) as JSONObject
+        val availableSubscriptions = JSONObject((configService.getCohortValue(ConfigParam.availableSubscriptions) ?: JSONObject()).toString())
 
         val subSkuList = mutableListOf<String>()
         // Both ids are added only when "yearly" exists, monthly first; the rest of the screen

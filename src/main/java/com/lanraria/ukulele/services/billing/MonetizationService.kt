@@ -61,7 +61,7 @@ class MonetizationService(private val apiService: ApiService, private val billin
         return validSubscription && currentTime < expiryDate
     }
 
-    fun getExpirationDate(): String {
+    val expirationDate: String get() {
         val expiryDate = sharedPreferences.getLong(Keys.KEY_SUBSCRIPTION_EXPIRY_DATE, 0)
         // With no stored expiry this formats Date(0).
         return DateFunctions.formatDateISO8601(Date(expiryDate), "dd/MM/yyyy hh:mm a")

@@ -34,9 +34,9 @@ class LocalConfigService(val defaultConfigService: ConfigService, val sharedPref
     }
 
     override fun getCohortValue(key: ConfigParam): Any? {
-        // toString() turns a null default into the string "null", so this method returns a String
-        // whenever one is stored.
-        val defaultValue = defaultConfigService.getCohortValue(key).toString()
+        // A null default stays null; any other default is returned as its text, so this method
+        // returns a String whenever a value exists.
+        val defaultValue = defaultConfigService.getCohortValue(key)?.toString()
         // A locally stored value overrides the default. The elvis covers the platform-nullable
         // return.
         return sharedPreferences.getString(key.name, defaultValue) ?: defaultValue
