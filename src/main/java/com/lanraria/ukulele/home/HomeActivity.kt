@@ -341,7 +341,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
     }
 
     private fun getSong(take: Take): Song {
-        return dbService.songVmHelper.get(take.songID)
+        return dbService.songVmHelper.get(take.songID)!!
     }
 
     fun qaButtonClicked(view: View) {
