@@ -33,6 +33,8 @@ class PracticeChordsSongModel(filename: String): SongModel(filename, true) {
             }
 
             var newLyricsSyllable = getLyricsSyllable(i)
+            // Beats without a syllable add nothing, so no stray spaces split a word.
+            if (newLyricsSyllable.isEmpty()) continue
             if (curLyricsSyllable != "") {
                 // A trailing '-' joins syllables into one word, so "mu-" and "sic" give "music".
                 // Otherwise a space separates them.
@@ -50,8 +52,8 @@ class PracticeChordsSongModel(filename: String): SongModel(filename, true) {
         if (curChord.isNotEmpty() && curChord != "~") {
             measures.add(Measure(curLyricsSyllable, listOf(curLyricsSyllable), listOf(curChord), listOf(Stroke.down), listOf()))
         }
-        setMeasures(measures)
-        setTicksPerMeasure(1)
+        this.measures = measures
+        ticksPerMeasure = 1
 
     }
 }
