@@ -2,7 +2,6 @@ package com.lanraria.ukulele.tuner
 
 import android.content.Intent
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.firstTimeTuningDialog.FirstTimeTuningActivity
@@ -18,12 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class FirstTimeTuningActivityTest {
 
-    private val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+    private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
     private val song = Song("1", "Song", "Artist", 1, false, true, false, null, false, null, false, null, false, "")
     private lateinit var activity: FirstTimeTuningActivity
 

@@ -1,7 +1,6 @@
 package com.lanraria.ukulele.tuner
 
 import android.Manifest
-import androidx.test.core.app.ApplicationProvider
 import com.lanraria.ukulele.MainActivity
 import com.lanraria.ukulele.UkuleleApplication
 import org.junit.Assert.assertSame
@@ -9,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -16,7 +16,7 @@ class MainActivityTest {
 
     @Test
     fun mainActivity_resumesWithTheAppMicrophone() {
-        val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+        val app = RuntimeEnvironment.getApplication() as UkuleleApplication
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -3,7 +3,6 @@ package com.lanraria.ukulele.tuner
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.services.database.song.Song
@@ -19,16 +18,24 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoActivityTest {
 
-    private val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+    private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
     private val song = Song("1", "Song", "Artist", 1, false, true, false, null, false, null, false, null, false, "")
     private val events = EventAnalyticsServiceMock()
-    private val mediaPlayer = MediaPlayer()
+    private var seekComplete: MediaPlayer.OnSeekCompleteListener? = null
+
+    /** The player the prepared clip hands over; it keeps the seek-complete listener it is given. */
+    private val mediaPlayer = object : MediaPlayer() {
+        override fun setOnSeekCompleteListener(listener: OnSeekCompleteListener?) {
+            seekComplete = listener
+        }
+    }
 
     /** Launches the video screen as first-time tuning does, and lets its 3 s clip get ready. */
     private fun launch(nextActivity: Class<*>?): VideoActivity {
@@ -45,7 +52,7 @@ class VideoActivityTest {
         return activity
     }
 
-    private fun startAfterSeek() = shadowOf(mediaPlayer).invokeSeekCompleteListener()
+    private fun startAfterSeek() = seekComplete!!.onSeekComplete(mediaPlayer)
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
