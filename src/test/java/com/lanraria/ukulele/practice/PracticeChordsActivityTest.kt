@@ -1,6 +1,7 @@
 package com.lanraria.ukulele.practice
 
 import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.text.Editable
@@ -8,7 +9,6 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.chordsTutorial.HowToReadFragment
@@ -20,6 +20,17 @@ import com.lanraria.ukulele.result.ResultActivity
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.ui.carousel.CarouselView
 import com.lanraria.ukulele.utils.Keys
+import java.io.ByteArrayInputStream
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import javax.sound.sampled.AudioFileFormat
+import javax.sound.sampled.AudioFormat
+import javax.sound.sampled.AudioInputStream
+import javax.sound.sampled.AudioSystem
+import kotlin.math.PI
+import kotlin.math.pow
+import kotlin.math.sin
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,19 +43,9 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.io.ByteArrayInputStream
-import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import javax.sound.sampled.AudioFileFormat
-import javax.sound.sampled.AudioFormat
-import javax.sound.sampled.AudioInputStream
-import javax.sound.sampled.AudioSystem
-import kotlin.math.PI
-import kotlin.math.pow
-import kotlin.math.sin
 
 /** The practice screen listening through the audio-engine stand-in's microphone (-Daudioengine.input). */
 @RunWith(RobolectricTestRunner::class)
@@ -53,7 +54,7 @@ class PracticeChordsActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+    private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
     // Song 1 of the stand-in server: C C F C F F C C
     private val song = Song("1", "Porch Light Stroll", "The Sunday Pickers", 1, false, true, false,
         "porch-light-stroll.mid", true, null, false, "porch-light-stroll.mxl", true, "2025-01-10T09:00:00Z")
@@ -64,7 +65,7 @@ class PracticeChordsActivityTest {
         File("../stubs/server/content/porch-light-stroll.mxl").copyTo(File(app.filesDir, "mxl/porch-light-stroll.mxl"), true)
         app.dbService.songVmHelper.insert(song)
         waitFor { app.dbService.songVmHelper.get("1") != null }
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
     @After

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.home.HomeActivity
@@ -22,12 +21,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ResultActivityTest {
 
-    private val app = ApplicationProvider.getApplicationContext<UkuleleApplication>()
+    private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
     private val song = Song("1", "Porch Light Stroll", "The Sunday Pickers", 1, false, true, false,
         "porch-light-stroll.mid", true, null, false, "porch-light-stroll.mxl", true, "2025-01-10T09:00:00Z")
 
