@@ -54,7 +54,10 @@ class HomeActivityTest {
     }
 
     @After
-    fun backToTheProcessWorkManager() = WorkManagerImpl.setDelegate(null)
+    fun backToTheProcessWorkManager() {
+        WorkManagerImpl.setDelegate(null)
+        db.clearAllTables()
+    }
 
     private fun launch() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
 

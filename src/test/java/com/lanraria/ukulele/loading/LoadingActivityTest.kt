@@ -22,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,7 @@ class LoadingActivityTest {
     private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
 
     @Before
+    @After
     fun emptyDatabase() = app.dbService.database.clearAllTables()
 
     /** Opens the loading screen; the system then tells its receiver the connection state. */
