@@ -7,6 +7,7 @@ import android.os.Looper
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanraria.ukulele.R
@@ -63,8 +64,9 @@ class PracticeChordsActivityTest {
     @Before
     fun setUp() {
         File("../stubs/server/content/porch-light-stroll.mxl").copyTo(File(app.filesDir, "mxl/porch-light-stroll.mxl"), true)
-        app.dbService.songVmHelper.insert(song)
-        waitFor { app.dbService.songVmHelper.get("1") != null }
+        // The database outlives each test's application
+        app.dbService.database.clearAllTables()
+        app.dbService.database.songDao.insert(song)
         shadowOf(app as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
@@ -77,9 +79,10 @@ class PracticeChordsActivityTest {
     @Test
     fun rightChordsReachTheResultWithAFullScoreSavedAsScoreAndTake() {
         val database = app.dbService.database
-        val earlierTakes = database.takeDao.allSongTakes("1").map { it.takeID }
-        // Each chord sounds 2 s, as long as the screen waits after a correct chord
-        val activity = practise(*listOf("C", "C", "F", "C", "F", "F", "C", "C").map { it to 2.0 }.toTypedArray())
+        // Each chord sounds a little less than the 2 s the screen waits after a correct one, so the
+        // next chord already sounds when it listens again
+        val chords = listOf("C", "C", "F", "C", "F", "F", "C", "C").map { it to 1.9 }
+        val activity = practise(*chords.toTypedArray(), "C" to 1.0)
         assertEquals("C", activity.findViewById<TextView>(R.id.chordTextView).text)
 
         var next: Intent? = null
@@ -90,14 +93,16 @@ class PracticeChordsActivityTest {
         val score = JSONObject(next!!.getStringExtra("result")!!).getJSONObject("score")
         assertEquals(1.0, score.getDouble("total"), 1e-6)
         assertEquals(setOf("C", "F"), score.getJSONObject("chordScore").getJSONObject("everyChord").keys().asSequence().toSet())
-        waitFor { database.takeDao.allSongTakes("1").any { it.takeID !in earlierTakes } }
-        val take = database.takeDao.allSongTakes("1").single { it.takeID !in earlierTakes }
+        waitFor { database.takeDao.allSongTakes("1").isNotEmpty() }
+        val take = database.takeDao.allSongTakes("1").single()
         assertEquals(Level.PracticeChords.name, take.mode)
         assertEquals(1f, database.songScoreDao.get(take.scoreID!!)!!.score)
 
         val result = Robolectric.buildActivity(ResultActivity::class.java, next).setup().get()
         assertEquals(result.getString(R.string.three_stars_response), result.findViewById<TextView>(R.id.messageTextView).text)
-        assertEquals(2, result.findViewById<RecyclerView>(R.id.chords_list).adapter!!.itemCount)
+        val list = result.findViewById<RecyclerView>(R.id.chords_list)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(100, list.getChildAt(0).findViewById<ProgressBar>(R.id.chordProgress).progress)
     }
 
     @Test
