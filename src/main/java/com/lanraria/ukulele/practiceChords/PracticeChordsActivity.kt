@@ -245,11 +245,12 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         // Computed before gotoNextValidMeasure moves the cursor, so the bar shows the beats up to
         // and including the one just played, e.g. cursor 4 gives progress 5.
         val gotoIndex = songBeatCursor + 1
+        val playedChord = currentChord
         runOnUiThread {
             binding.helpTextView.text = getString(R.string.correct_chord)
             binding.progressBar.setProgress(gotoIndex.toFloat())
             binding.chordTextView.setTextColor(getColor(R.color.appGreen))
-            binding.ukeTabView.setTabs(chordTabManager.chordTabs[currentChord]!!.tab, UkeTabView.TabState.CORRECT)
+            binding.ukeTabView.setTabs(chordTabManager.chordTabs[playedChord]!!.tab, UkeTabView.TabState.CORRECT)
         }
 
         // uploadChunk stops the current recording, and startRecording begins a fresh chunk, so

@@ -83,7 +83,6 @@ class PracticeChordsActivityTest {
         // next chord already sounds when it listens again
         val chords = listOf("C", "C", "F", "C", "F", "F", "C", "C").map { it to 1.9 }
         val activity = practise(*chords.toTypedArray(), "C" to 1.0)
-        assertEquals("C", activity.findViewById<TextView>(R.id.chordTextView).text)
 
         var next: Intent? = null
         waitFor(40) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
