@@ -150,7 +150,7 @@ class PracticeChordsActivityTest {
     }
 
     private fun practise(vararg chords: Pair<String, Double>): PracticeChordsActivity {
-        if (chords.isNotEmpty()) System.setProperty("audioengine.input", wav(*chords).path)
+        if (chords.isEmpty()) System.clearProperty("audioengine.input") else System.setProperty("audioengine.input", wav(*chords).path)
         val intent = Intent(app, PracticeChordsActivity::class.java).putExtra(Keys.KEY_SONG, song)
         controller = Robolectric.buildActivity(PracticeChordsActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()
