@@ -5,9 +5,6 @@ import android.content.Intent
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.level.Level
 import com.lanraria.ukulele.managers.WriteToDiskManager
@@ -78,9 +75,8 @@ class PlaySongActivityTest {
     }
 
     @After
-    fun clearMicrophoneAndWorkManager() {
+    fun clearMicrophone() {
         System.clearProperty("audioengine.input")
-        WorkManagerImpl.setDelegate(null)
     }
 
     private fun launch(level: Level): ActivityController<PlaySongActivity> = Robolectric.buildActivity(
@@ -141,11 +137,6 @@ class PlaySongActivityTest {
     @Test
     fun playingTheChords_reachesTheResultWithAHighScore_andUploadsTheTake() {
         System.setProperty("audioengine.input", strummedChordsWav(listOf("C", "C", "F", "C", "F", "F", "C", "C")).path)
-        // The process as the device starts it: named after the package (Robolectric leaves it null, which
-        // WorkManager takes for a secondary process that runs no work), with its own WorkManager.
-        app.applicationInfo.processName = app.packageName
-        val configuration = Configuration.Builder().build()
-        WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         val controller = launch(Level.MasterSong)
         val score = playToTheEnd(controller, Level.MasterSong)
 
