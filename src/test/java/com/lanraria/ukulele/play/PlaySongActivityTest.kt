@@ -75,8 +75,9 @@ class PlaySongActivityTest {
     }
 
     @After
-    fun clearMicrophone() {
+    fun clearMicrophoneAndFrames() {
         System.clearProperty("audioengine.input")
+        ShadowChoreographer.setPaused(false)
     }
 
     private fun launch(level: Level): ActivityController<PlaySongActivity> = Robolectric.buildActivity(
