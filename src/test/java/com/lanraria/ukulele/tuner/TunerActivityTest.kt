@@ -104,7 +104,8 @@ class TunerActivityTest {
         val activity = launchHearing(380.0)
         val grid = activity.binding.tunerGridView
 
-        idleUntil { grid.tooLowLabel.visibility == View.VISIBLE }
+        // A dropped reading clears the cents shown, so wait for a frame that shows both.
+        idleUntil { grid.tooLowLabel.visibility == View.VISIBLE && grid.pointerView.centValue.isNotEmpty() }
 
         // 380 Hz is about 54 cents below G4, shown in tens of cents.
         assertEquals(-5.0, grid.pointerView.centValue.toDouble(), 1.0)
