@@ -3,7 +3,7 @@
  * On a device, registerAudioDeviceCallback reports the devices already connected through the
  * callback's handler (the main looper's when none is given), after the registering call returns.
  * Robolectric's own ShadowAudioManager calls onAudioDevicesAdded at once, inside the call; this
- * shadow posts that report as the device does. Tests that need it name it in @Config(shadows = ...).
+ * shadow posts that report as the device does. Registered in robolectric.properties.
  */
 package com.lanraria.ukulele.stubs
 

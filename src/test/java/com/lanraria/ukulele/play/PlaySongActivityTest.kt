@@ -13,7 +13,6 @@ import com.lanraria.ukulele.result.ResultActivity
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.strumming.StrumPatternView
 import com.lanraria.ukulele.strumming.StrumView
-import com.lanraria.ukulele.stubs.ShadowPostingAudioManager
 import com.lanraria.ukulele.ui.PlayPauseButton
 import com.lanraria.ukulele.utils.Keys
 import java.io.ByteArrayInputStream
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowChoreographer
 
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowChoreographer
  * tempo 80, so a tick is 0.75 s) played through the audio-engine stand-in's microphone.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowPostingAudioManager::class])
 class PlaySongActivityTest {
 
     private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
