@@ -27,7 +27,7 @@ packages+=(com.facebook)
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay -0 tflite \
-  -M "$root/src/main/AndroidManifest.xml" -S "${RES_DIR:-$root/src/main/res}" "${args[@]}" "${assets[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$gen" --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$target/resources.ap_"
 mkdir -p "$target/test-classes/com/android/tools"
