@@ -4,7 +4,9 @@
  * WorkManager and ProcessLifecycleOwner initializers, ...). Robolectric 4.18.1 can do that but keeps
  * it off (AndroidTestEnvironment.setInstallContentProviders); this test environment turns it on for
  * every Robolectric run (tests and the start runner). Its network is also validated, as a device's
- * network with internet is (WorkManager's "connected" constraint waits for that). Registered through
+ * network with internet is (WorkManager's "connected" constraint waits for that). Frames follow the
+ * clock, as a device's display does: Robolectric's Choreographer otherwise draws each frame at once and
+ * pushes the looper clock on by itself, so animations and timers outrun the time. Registered through
  * src/test/resources/META-INF/services/org.robolectric.internal.AndroidSandbox$TestEnvironmentSpec.
  */
 package com.lanraria.ukulele.stubs
@@ -22,6 +24,7 @@ import org.robolectric.manifest.AndroidManifest
 import org.robolectric.pluginapi.Sdk
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.pluginapi.config.ConfigurationStrategy
+import org.robolectric.shadows.ShadowChoreographer
 
 class DeviceStartEnvironmentSpec : AndroidSandbox.TestEnvironmentSpec(DeviceStartEnvironment::class.java)
 
@@ -42,5 +45,6 @@ class DeviceStartEnvironment @Inject constructor(
         val capabilities = shadowOf(connectivity.getNetworkCapabilities(network))
         capabilities.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         capabilities.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        ShadowChoreographer.setPaused(true)
     }
 }

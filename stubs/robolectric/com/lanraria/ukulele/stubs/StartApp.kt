@@ -39,10 +39,15 @@ class StartApp {
         var controller = launch(intent)
         // The system's connectivity broadcast, which a device hands a new receiver at once (sticky).
         context.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        val deadline = System.currentTimeMillis() + (System.getProperty("start.seconds") ?: "20").toLong() * 1000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
+        // The looper's clock (and with it the frames, see DeviceStartEnvironment) keeps up with the real one.
+        val seconds = (System.getProperty("start.seconds") ?: "20").toLong()
+        val start = System.nanoTime()
+        var ran = 0L
+        while (ran < seconds * 1000) {
+            val now = (System.nanoTime() - start) / 1_000_000
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran))
+            ran = now
+            Thread.sleep(20)
             val next = shadowOf(controller.get()).nextStartedActivity ?: continue
             if (controller.get().isFinishing) controller.pause().stop().destroy() else controller.pause().stop()
             intent = next

@@ -16,6 +16,7 @@ import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.home.SongClickListener.State
 import com.lanraria.ukulele.level.Level
 import com.lanraria.ukulele.level.LevelActivity
+import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.loading.runUntil
 import com.lanraria.ukulele.loading.song
 import com.lanraria.ukulele.services.database.song.Song
@@ -60,6 +61,7 @@ class HomeActivityTest {
     }
 
     private fun launch() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .also { idleFor(100) } // the first frames
 
     /** A take of [level] on the song, with a score when [score] is given. */
     private fun take(id: String, songID: String, level: Level, score: Float?) = runBlocking {

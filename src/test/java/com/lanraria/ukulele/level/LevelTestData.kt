@@ -10,6 +10,7 @@ import com.lanraria.ukulele.utils.Keys
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.UUID
 
 /** Songs, takes and cohort picks written through the app's own database and QA config paths. */
@@ -39,10 +40,11 @@ object LevelTestData {
         app.configService.setCohortValue(param, value)
     }
 
+    /** Runs the main looper, its clock along with the real one, until the condition holds. */
     fun idleUntil(seconds: Long = 10, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
     }

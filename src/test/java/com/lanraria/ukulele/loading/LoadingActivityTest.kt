@@ -49,6 +49,9 @@ fun runUntil(seconds: Double, step: Long = 50, done: () -> Boolean): Boolean {
     return true
 }
 
+/** Lets [millis] of the looper's clock pass a frame at a time, as time passes on a device. */
+fun idleFor(millis: Long) = repeat((millis / 10).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+
 fun song(id: String, level: Int, mxl: String? = "s$id.mxl", midi: String? = "s$id.mid", empty: Boolean = false) =
     Song(id, "Song $id", "Artist $id", level, empty, true, false, midi, true, null, true, mxl, true, "")
 
@@ -64,7 +67,7 @@ class LoadingActivityTest {
     private fun launch(): LoadingActivity {
         val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
-        shadowOf(Looper.getMainLooper()).idle()
+        idleFor(100) // the first frames, then the broadcast
         return activity
     }
 

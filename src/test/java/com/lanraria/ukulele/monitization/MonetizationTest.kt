@@ -15,6 +15,7 @@ import com.lanraria.ukulele.level.LevelTestData.clean
 import com.lanraria.ukulele.level.LevelTestData.cohort
 import com.lanraria.ukulele.level.LevelTestData.idleUntil
 import com.lanraria.ukulele.level.LevelTestData.song
+import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.services.remoteconfig.ConfigParam
 import com.lanraria.ukulele.ui.SubscribeButton
@@ -49,6 +50,7 @@ class MonetizationTest {
     }
 
     private fun home() = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        .also { idleFor(100) } // the first frames
 
     private fun list(home: HomeActivity) = home.findViewById<RecyclerView>(R.id.recycler_view).apply {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
@@ -134,7 +136,7 @@ class MonetizationTest {
         assertEquals(View.INVISIBLE, row(home, "Song s3").findViewById<View>(R.id.unlocked).visibility)
 
         badge.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        idleFor(600)
         assertEquals("Ends in ${app.monetizationService.expirationDate}", badge.textToWrite)
 
         row(home, "Song s3").performClick()

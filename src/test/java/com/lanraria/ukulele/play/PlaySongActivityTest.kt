@@ -2,8 +2,6 @@ package com.lanraria.ukulele.play
 
 import android.Manifest
 import android.content.Intent
-import android.media.AudioDeviceInfo
-import android.media.AudioManager
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -43,8 +41,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.AudioDeviceInfoBuilder
-import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Song "1" of the stand-in server (porch-light-stroll: 8 bars of quarter-note down strums, C C F C F F C C,
@@ -61,8 +57,6 @@ class PlaySongActivityTest {
 
     @Before
     fun installSong() {
-        // Frames follow the looper's clock, which runs with the real one (see runUntil).
-        ShadowChoreographer.setPaused(true)
         for ((dir, name) in listOf("mxl" to song.mxlFileName!!, "midi" to song.midiFileName!!)) {
             File(content, name).copyTo(File(app.filesDir, "$dir/$name"), overwrite = true)
         }
@@ -70,14 +64,11 @@ class PlaySongActivityTest {
         app.dbService.database.clearAllTables()
         app.dbService.database.songDao.insert(song)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val audioManager = app.getSystemService(AudioManager::class.java)
-        shadowOf(audioManager).setOutputDevices(listOf(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build()))
     }
 
     @After
-    fun clearMicrophoneFramesAndWorkManager() {
+    fun clearMicrophoneAndWorkManager() {
         System.clearProperty("audioengine.input")
-        ShadowChoreographer.setPaused(false)
         WorkManagerImpl.setDelegate(null)
     }
 

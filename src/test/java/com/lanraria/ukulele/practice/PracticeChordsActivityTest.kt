@@ -12,10 +12,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
+import com.lanraria.ukulele.chordsTutorial.HowToPlayFragment
 import com.lanraria.ukulele.chordsTutorial.HowToReadFragment
 import com.lanraria.ukulele.chordsTutorial.TutorialDialog
 import com.lanraria.ukulele.chordsTutorial.TutorialHomeFragment
 import com.lanraria.ukulele.level.Level
+import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
 import com.lanraria.ukulele.result.ResultActivity
 import com.lanraria.ukulele.services.database.song.Song
@@ -98,6 +100,7 @@ class PracticeChordsActivityTest {
         assertEquals(1f, database.songScoreDao.get(take.scoreID!!)!!.score)
 
         val result = Robolectric.buildActivity(ResultActivity::class.java, next).setup().get()
+        idleFor(100) // the first frames
         assertEquals(result.getString(R.string.three_stars_response), result.findViewById<TextView>(R.id.messageTextView).text)
         val list = result.findViewById<RecyclerView>(R.id.chords_list)
         assertEquals(2, list.adapter!!.itemCount)
@@ -130,9 +133,38 @@ class PracticeChordsActivityTest {
     }
 
     @Test
+    fun theThirdMissOnC_tutorialPlayPagePlaysTheChordClipThenTheStrumClip_thenOffersAReplay() {
+        val activity = practise()
+        activity.currentChord = "C"
+        repeat(3) { activity.chordIncorrect(0) }
+        idleFor(1000)
+        val dialog = dialog(activity)!!
+        page<TutorialHomeFragment>(dialog).findViewById<View>(R.id.play_button).performClick()
+        idleFor(100)
+        val play = page<HowToPlayFragment>(dialog)
+        val progress = play.findViewById<ProgressBar>(R.id.progress_bar)
+        val controls = play.findViewById<View>(R.id.button_holder)
+
+        // Each clip (res/raw, 1 s long) fills half of the bar: the chord clip, then the strum clip.
+        idleFor(500)
+        assertTrue(progress.progress in 10..49)
+        idleFor(1000)
+        assertTrue(progress.progress in 50..99)
+        assertEquals(View.GONE, controls.visibility)
+        idleFor(1000)
+        assertEquals(100, progress.progress)
+        assertEquals(View.VISIBLE, controls.visibility)
+
+        play.findViewById<View>(R.id.playButton).performClick()
+        assertEquals(View.GONE, controls.visibility)
+        idleFor(500)
+        assertTrue(progress.progress in 10..49)
+    }
+
+    @Test
     fun everyThirdMissOnCOrFOffersHelpAtMostTwice() {
         val activity = practise()
-        val dialogs = { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.fragments.count { it is TutorialDialog } }
+        val dialogs = { idleFor(100); activity.supportFragmentManager.fragments.count { it is TutorialDialog } }
 
         activity.currentChord = "G"
         repeat(3) { activity.chordIncorrect(0) }
@@ -167,7 +199,7 @@ class PracticeChordsActivityTest {
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
+            idleFor(20)
             Thread.sleep(20)
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.lanraria.ukulele.UkuleleApplication
+import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.utils.Keys
@@ -55,6 +56,7 @@ class TunerActivityTest {
             .putExtra("rampUpMode", rampUp)
             .putExtra(Keys.KEY_SONG, song)
         return Robolectric.buildActivity(TunerActivity::class.java, intent).also { controller = it }.setup().get()
+            .also { idleFor(100) } // the first frames
     }
 
     private fun sineWav(frequency: Double): File {
@@ -76,7 +78,7 @@ class TunerActivityTest {
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
         assertTrue("condition not reached in time", condition())
@@ -95,7 +97,7 @@ class TunerActivityTest {
         assertEquals(1, checkMarksShown(activity))
         assertEquals(listOf("G4"), activity.binding.tunerHeadView.stringTuned.filterValues { it }.keys.toList())
         // Manual mode moves on to the next untuned string a second later.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        idleFor(1100)
         assertEquals("C4", activity.binding.tunerHeadView.lastButtonClickedNote)
     }
 
@@ -126,7 +128,7 @@ class TunerActivityTest {
             // Silence between strings, then the string held in tune.
             repeat(12) { activity.didDetectNewFrequency(0f) }
             repeat(30) { activity.didDetectNewFrequency(UkuleleTuningManager.ukuleleStringsFrequencies[note]!!) }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+            idleFor(1100)
         }
 
         assertTrue(listOf(activity.binding.firstCircle, activity.binding.secondCircle,

@@ -1,10 +1,10 @@
 package com.lanraria.ukulele.tuner
 
 import android.content.Intent
-import android.media.MediaPlayer
-import android.os.Looper
+import android.widget.SeekBar
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
+import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.services.eventanalytics.EventAnalyticsServiceMock
 import com.lanraria.ukulele.ui.PlayPauseButton
@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoActivityTest {
@@ -28,16 +27,8 @@ class VideoActivityTest {
     private val app = RuntimeEnvironment.getApplication() as UkuleleApplication
     private val song = Song("1", "Song", "Artist", 1, false, true, false, null, false, null, false, null, false, "")
     private val events = EventAnalyticsServiceMock()
-    private var seekComplete: MediaPlayer.OnSeekCompleteListener? = null
 
-    /** The player the prepared clip hands over; it keeps the seek-complete listener it is given. */
-    private val mediaPlayer = object : MediaPlayer() {
-        override fun setOnSeekCompleteListener(listener: OnSeekCompleteListener?) {
-            seekComplete = listener
-        }
-    }
-
-    /** Launches the video screen as first-time tuning does, and lets its 3 s clip get ready. */
+    /** Launches the video screen as first-time tuning does; its clip (res/raw, 1 s long) gets ready and plays. */
     private fun launch(nextActivity: Class<*>?): VideoActivity {
         app.eventAnalyticsService = events
         val intent = Intent(app, VideoActivity::class.java)
@@ -45,32 +36,28 @@ class VideoActivityTest {
             .putExtra(Keys.KEY_SONG, song)
             .putExtra(Keys.KEY_VIDEO_NAME, "Tuner Tutorial")
         nextActivity?.let { intent.putExtra(Keys.KEY_NEXT_ACTIVITY, it) }
-        val activity = Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
-        val videoView = shadowOf(activity.findViewById<android.widget.VideoView>(R.id.videoView))
-        videoView.setDuration(3000)
-        videoView.onPreparedListener.onPrepared(mediaPlayer)
-        return activity
+        return Robolectric.buildActivity(VideoActivity::class.java, intent).setup().get()
     }
-
-    private fun startAfterSeek() = seekComplete!!.onSeekComplete(mediaPlayer)
-
-    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
     @Test
     fun clipEnd_opensTheNextActivityInRampUpWithTheSong_andPauseHoldsItBack() {
         val activity = launch(TunerActivity::class.java)
         val playPause = activity.findViewById<PlayPauseButton>(R.id.playPauseButton)
-        startAfterSeek()
-        idleFor(1000)
+        val seekBar = activity.findViewById<SeekBar>(R.id.seekBar)
+        idleFor(400)
+        assertTrue(seekBar.progress in 30..50)
 
         playPause.performClick()
         assertEquals(PlayPauseButton.ButtonFunction.PLAY, playPause.function)
-        idleFor(4000)
+        val paused = seekBar.progress
+        idleFor(2000)
+        assertEquals(paused, seekBar.progress)
         assertNull(shadowOf(app).nextStartedActivity)
 
         playPause.performClick()
-        startAfterSeek()
-        idleFor(4000)
+        idleFor(400)
+        assertNull(shadowOf(app).nextStartedActivity)
+        idleFor(400)
 
         val next = shadowOf(app).nextStartedActivity
         assertEquals(TunerActivity::class.java.name, next.component!!.className)
@@ -86,10 +73,10 @@ class VideoActivityTest {
     @Test
     fun clipEnd_withoutANextActivity_onlyCloses() {
         val activity = launch(null)
-        startAfterSeek()
+        idleFor(900)
         assertFalse(activity.isFinishing)
 
-        idleFor(3100)
+        idleFor(200)
 
         assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(activity.isFinishing)
