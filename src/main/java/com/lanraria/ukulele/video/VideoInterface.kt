@@ -33,6 +33,7 @@ class VideoInterface(private var context: Context, private var videosIDs: List<I
         get() = mutableVideoProgress
 
     fun play(videoID: Int): LiveData<Int> {
+        timer?.cancel() // the clip before must not publish progress for this one
         videoView.setVideoURI(videoPlayers[videoID])
         // The duration is known only once prepared, so playback and the timer start here.
         videoView.setOnPreparedListener { player ->

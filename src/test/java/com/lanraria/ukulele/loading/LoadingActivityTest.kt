@@ -49,8 +49,8 @@ fun runUntil(seconds: Double, step: Long = 50, done: () -> Boolean): Boolean {
     return true
 }
 
-/** Lets [millis] of the looper's clock pass a frame at a time, as time passes on a device. */
-fun idleFor(millis: Long) = repeat((millis / 10).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)) }
+/** Lets [millis] of the looper's clock pass in [step] ms steps (a frame at a time by default), as time passes on a device. */
+fun idleFor(millis: Long, step: Long = 10) = repeat((millis / step).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)) }
 
 fun song(id: String, level: Int, mxl: String? = "s$id.mxl", midi: String? = "s$id.mid", empty: Boolean = false) =
     Song(id, "Song $id", "Artist $id", level, empty, true, false, midi, true, null, true, mxl, true, "")

@@ -146,18 +146,19 @@ class PracticeChordsActivityTest {
         val controls = play.findViewById<View>(R.id.button_holder)
 
         // Each clip (res/raw, 1 s long) fills half of the bar: the chord clip, then the strum clip.
-        idleFor(500)
+        // Time passes in 1 ms steps, out of line with the clip timer's 10 ms ticks.
+        idleFor(500, step = 1)
         assertTrue(progress.progress in 10..49)
-        idleFor(1000)
+        idleFor(1000, step = 1)
         assertTrue(progress.progress in 50..99)
         assertEquals(View.GONE, controls.visibility)
-        idleFor(1000)
+        idleFor(1000, step = 1)
         assertEquals(100, progress.progress)
         assertEquals(View.VISIBLE, controls.visibility)
 
         play.findViewById<View>(R.id.playButton).performClick()
         assertEquals(View.GONE, controls.visibility)
-        idleFor(500)
+        idleFor(500, step = 1)
         assertTrue(progress.progress in 10..49)
     }
 
