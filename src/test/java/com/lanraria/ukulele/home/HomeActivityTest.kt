@@ -1,7 +1,5 @@
 package com.lanraria.ukulele.home
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -152,15 +150,9 @@ class HomeActivityTest {
             db.takeDao.insert(Take("t1", "1", null, Level.MasterSong.name, "t1.wav"), Take("t2", "1", null, Level.MasterSong.name, "gone.wav"))
             db.songViewDao.insert(SongView("v1", "1", false, "2025-01-10T09:00:00.000+0000"))
         }
-        // The process as a device starts it: named after the package (Robolectric leaves the name
-        // null, and WorkManager then takes it for a secondary process that runs no work), with its
-        // own WorkManager (Robolectric keeps the first test's), on a validated network.
-        app.applicationInfo.processName = app.packageName
+        // Its own WorkManager: Robolectric keeps the first test's.
         val configuration = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val network = connectivity.getNetworkCapabilities(connectivity.activeNetwork)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, shadowOf(network).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
         launch()
 
         val work = WorkManager.getInstance(app)

@@ -130,9 +130,7 @@ class PlaySongActivityTest {
     @Test
     fun playingTheChords_reachesTheResultWithAHighScore_andUploadsTheTake() {
         System.setProperty("audioengine.input", strummedChordsWav(listOf("C", "C", "F", "C", "F", "F", "C", "C")).path)
-        // The process as the device starts it: named after the package (else WorkManager takes it for a
-        // secondary process that runs no work), with its own WorkManager (Robolectric keeps the first test's).
-        app.applicationInfo.processName = app.packageName
+        // Its own WorkManager: Robolectric keeps the first test's.
         val configuration = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))
         val controller = launch(Level.MasterSong)

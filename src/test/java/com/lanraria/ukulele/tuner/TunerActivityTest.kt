@@ -2,7 +2,6 @@ package com.lanraria.ukulele.tuner
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.loading.idleFor
@@ -22,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.ByteArrayInputStream
 import java.io.File
-import java.time.Duration
 import javax.sound.sampled.AudioFileFormat
 import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioInputStream
@@ -78,7 +76,7 @@ class TunerActivityTest {
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            idleFor(10)
             Thread.sleep(10)
         }
         assertTrue("condition not reached in time", condition())
