@@ -5,6 +5,6 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q process-test-classes
-exec java -Drobolectric.usePreinstrumentedJars=false -Dstart.seconds="${1:-20}" \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Dstart.seconds="${1:-20}" \
   -cp "app/target/test-classes:app/target/classes:$(cat app/target/test-classpath.txt)" \
   com.lanraria.ukulele.stubs.StartApp

@@ -49,4 +49,10 @@ class MainActivity : AppCompatActivity() {
             microphoneService.startAudioMetering()
         }
     }
+
+    override fun onPause() {
+        super.onPause()
+        // onResume starts metering again.
+        microphoneService.stopAudioMetering()
+    }
 }

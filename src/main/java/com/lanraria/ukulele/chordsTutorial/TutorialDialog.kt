@@ -104,9 +104,11 @@ class TutorialDialog : DialogFragment() {
         // preselected page is shown at once instead.
         requireView().findViewById<FrameLayout>(R.id.fragment_container)?.visibility = View.INVISIBLE
 
-        // Home is always pushed first, onto the back stack. A page pushed straight after it from
-        // fragmentName can then be popped back to home.
-        replaceFragment(TutorialHomeFragment.newInstance(), "TutorialHomeFragment")
+        // Pages are pushed on the first start only; later starts keep the back stack as it is.
+        // Home is pushed first, so a page pushed straight after it from fragmentName can then be
+        // popped back to home.
+        val firstStart = childFragmentManager.backStackEntryCount == 0
+        if (firstStart) replaceFragment(TutorialHomeFragment.newInstance(), "TutorialHomeFragment")
 
         requireView().findViewById<View>(R.id.background_view)?.background = getRoundCornerShape(requireContext().getColor(R.color.appOrange))
 
@@ -118,15 +120,15 @@ class TutorialDialog : DialogFragment() {
             startAnimatorX()
         }
         else {
-            if(fragmentName == Keys.HOW_TO_PLAY_FRAGMENT)
+            if(firstStart && fragmentName == Keys.HOW_TO_PLAY_FRAGMENT)
                 replaceFragment(HowToPlayFragment.newInstance(chordName), "HowToPlayFragment")
-            else if(fragmentName == Keys.HOW_TO_READ_FRAGMENT)
+            else if(firstStart && fragmentName == Keys.HOW_TO_READ_FRAGMENT)
                 replaceFragment(HowToReadFragment.newInstance(chordName), "HowToReadFragment")
 
             requireView().findViewById<FrameLayout>(R.id.fragment_container)?.visibility = View.VISIBLE
         }
-        // Later onStart calls go to the else branch. With HOME_FRAGMENT no page is pushed again,
-        // the container is shown at once, and the opening animation does not replay.
+        // Later onStart calls go to the else branch: no page is pushed again, the container is
+        // shown at once, and the opening animation does not replay.
         fragmentName = Keys.HOME_FRAGMENT
     }
 

@@ -135,9 +135,7 @@ public final class FragmentHowToPlayBinding implements ViewBinding {
         break missingId;
       }
 
-      // This lookup uses a literal id rather than an R.id constant. A failure here is still
-      // reported through getResourceName.
-      id = 2131362176;
+      id = R.id.playButton;
       ImageView playButton = rootView.findViewById(id);
       if (playButton == null) {
         break missingId;

@@ -209,9 +209,7 @@ public final class FragmentTutorialHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      // This lookup uses a literal id instead of an R.id constant. If it is missing, the message
-      // still names it through getResourceName.
-      id = 2131362178;
+      id = R.id.play_button;
       ImageButton playButton = rootView.findViewById(id);
       if (playButton == null) {
         break missingId;

@@ -59,7 +59,7 @@ sealed class Level(val name: String) : Comparable<Level>, Parcelable {
             is PracticeSongSlow -> PracticeSongRegular
             is MasterSongSlow -> MasterSong
             is PracticeChords -> PracticeSongSlow
-            is PracticeStrumming -> MasterSong
+            is PracticeStrumming -> MasterSongSlow
             is PracticeSongRegular -> PracticeStrumming
         }
     }

@@ -138,6 +138,12 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
         InternetConnectionListener.connectivityReceiverListener = this
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterConnectionListener()
+        InternetConnectionListener.connectivityReceiverListener = null
+    }
+
     private fun prepareDbAndViewModel() {
         learnUkeDataManager = LearnUkeDataManager(dbService.songVmHelper, this, getSharedPreferences("default", 0))
     }

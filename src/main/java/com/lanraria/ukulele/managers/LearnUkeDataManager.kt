@@ -113,9 +113,10 @@ class LearnUkeDataManager(
         path: String
     ): LiveData<Int> {
         val data = MutableLiveData<Int>()
-        // Shared by every fetch callback below. Each finished fetch adds 100 / totalToDownload.
-        // With 4 files the values are 25, 50, 75, 100.
-        var percentComplete = 0.0
+        // Shared by every fetch callback below. Each finished fetch counts one file, and the
+        // percent is the count's share of totalToDownload. With 4 files the values are 25, 50,
+        // 75, 100; the last file always gives 100.
+        var downloadedFiles = 0
 
         ukeApiRepository.syncContent(
             sharedPreferences.getString(
@@ -174,8 +175,8 @@ class LearnUkeDataManager(
                                         }
 
                                         //update the percent complete
-                                        percentComplete += (100.0 / totalToDownload)
-                                        data.value = percentComplete.toInt()
+                                        downloadedFiles += 1
+                                        data.value = downloadedFiles * 100 / totalToDownload
                                     }
                                 })
                         }
@@ -201,8 +202,8 @@ class LearnUkeDataManager(
                                         }
 
                                         //update the percent complete
-                                        percentComplete += (100.0 / totalToDownload)
-                                        data.value = percentComplete.toInt()
+                                        downloadedFiles += 1
+                                        data.value = downloadedFiles * 100 / totalToDownload
                                     }
                                 })
                         }
@@ -228,8 +229,8 @@ class LearnUkeDataManager(
                                         }
 
                                         //update the percent complete
-                                        percentComplete += (100.0 / totalToDownload)
-                                        data.value = percentComplete.toInt()
+                                        downloadedFiles += 1
+                                        data.value = downloadedFiles * 100 / totalToDownload
                                     }
                                 })
                         }

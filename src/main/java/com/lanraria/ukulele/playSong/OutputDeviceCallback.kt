@@ -2,8 +2,9 @@ package com.lanraria.ukulele.playSong
 
 import android.media.AudioDeviceCallback
 import android.media.AudioDeviceInfo
+import android.media.AudioManager
 
-class OutputDeviceCallback(defaultDeviceId: Int, val switchDevice: (Int) -> (Unit)) :
+class OutputDeviceCallback(defaultDeviceId: Int, private val audioManager: AudioManager, val switchDevice: (Int) -> (Unit)) :
         AudioDeviceCallback() {
     private var currentDeviceId = defaultDeviceId
 
@@ -19,11 +20,12 @@ class OutputDeviceCallback(defaultDeviceId: Int, val switchDevice: (Int) -> (Uni
 
     override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
         super.onAudioDevicesRemoved(removedDevices)
-        // Only a removal that includes the current device leads to a switch. A null array throws.
+        // Only a removal that includes the current device leads to a switch, to the remaining
+        // output with the highest id. A null array throws.
         val isCurrentDeviceRemoved =
                 removedDevices?.any { it.id == currentDeviceId } ?: throw NullPointerException()
         if (isCurrentDeviceRemoved) {
-            val id = removedDevices?.maxByOrNull { it.id }?.id
+            val id = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).maxByOrNull { it.id }?.id
             if (id != null) {
                 currentDeviceId = id
                 switchDevice(currentDeviceId)

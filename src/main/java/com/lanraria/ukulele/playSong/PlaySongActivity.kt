@@ -49,6 +49,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
     // Activity variables
     val activeWindowPosition = 140f // Distance of active window from the left wall of strumPatternView
     private lateinit var audioManager: AudioManager
+    private lateinit var onOutputDeviceListener: OutputDeviceCallback
     private lateinit var binding: ActivityPlaySongBinding  // view
     private lateinit var filePath: String
     private lateinit var filename: String
@@ -100,7 +101,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         val oDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
         var oDevice = oDevices.maxByOrNull { it.id }!!
         var initialOutputDeviceId = oDevice.id
-        val onOutputDeviceListener = OutputDeviceCallback(initialOutputDeviceId) {
+        onOutputDeviceListener = OutputDeviceCallback(initialOutputDeviceId, audioManager) {
             switchDevice(it)
         }
         audioManager.registerAudioDeviceCallback(onOutputDeviceListener, null)
@@ -136,7 +137,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         binding.playPauseButton.setOnClickListener {
             when (binding.playPauseButton.function) {
                 PlayPauseButton.ButtonFunction.PLAY -> {
-                    if (songBeatCursor != -1) {
+                    if (songBeatCursor != -songModel.getInitialCountInNumber() - 1) {
                         eventAnalyticsService.submit(AnalyticsEvent.practiceSongResume(song.songID, song.name, song.artist, level.level, level.title))
                     } else {
                         eventAnalyticsService.submit(AnalyticsEvent.practiceSongPlay(song.songID, song.name, song.artist, level.level, level.title))
@@ -223,6 +224,11 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         microphoneService.stopAudioMetering()
         microphoneService.deleteEngine()
         eventAnalyticsService.submit(AnalyticsEvent.practiceSongExit(song.songID, song.name, song.artist, level.level, level.title))
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        audioManager.unregisterAudioDeviceCallback(onOutputDeviceListener)
     }
 
     private fun reset(animation: Boolean) {
@@ -322,8 +328,10 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
 
     private fun incTimer(timeInterval: Float, ignoreFirstBeat: Boolean = false) {
 
-        // At or beyond the last beat, results are taken and the cursor is not advanced.
+        // At or beyond the last beat, the timer stops, results are taken once and the cursor is
+        // not advanced.
         if (songBeatCursor >= songModel.getBeatCount()) {
+            timer?.cancel()
             getResult()
             return
         }

@@ -87,6 +87,9 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
 
     private val handler = Handler(Looper.getMainLooper())
 
+    // Shows the next chord 2 s after a correct one; cancelled when the screen is destroyed.
+    private var nextChordTimer: Timer? = null
+
     lateinit var apiService: ApiService
 
     lateinit var eventAnalyticsService: EventAnalyticsService
@@ -198,6 +201,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
 
     override fun onDestroy() {
         super.onDestroy()
+        nextChordTimer?.cancel()
         sharedPreferences.edit().putString(Keys.FRAGMENT_NAME, Keys.NO_FRAGMENT).apply()
     }
 
@@ -284,7 +288,8 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
 
         listening = false
 
-        Timer().schedule(object : TimerTask() {
+        nextChordTimer = Timer()
+        nextChordTimer?.schedule(object : TimerTask() {
             override fun run() {
                 // This runs on the Timer thread, so setCurrentChord wraps its view changes in
                 // runOnUiThread.

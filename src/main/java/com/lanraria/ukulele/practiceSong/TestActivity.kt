@@ -63,7 +63,7 @@ class TestActivity : AppCompatActivity() {
         val jsonString: String
         // Reads the whole asset into memory as UTF-8. If the asset is absent, assets.open throws
         // and onCreate stops before the layout is set.
-        jsonString = assets.open(FILE_NAME).readBytes().toString(Charsets.UTF_8)
+        jsonString = assets.open(FILE_NAME).use { it.readBytes() }.toString(Charsets.UTF_8)
 
         setContentView(R.layout.activity_test)
         chordTabManager = ChordTabManager(this)

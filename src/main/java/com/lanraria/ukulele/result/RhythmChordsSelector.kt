@@ -83,8 +83,9 @@ class RhythmChordsSelector(context: Context, attrs: AttributeSet) : FrameLayout(
         }
         chordsTextView.visibility = View.GONE
         // With a sum of 1, the single weighted box fills the whole track, since only one label
-        // remains.
+        // remains, so it goes back to the track's left edge.
         track.weightSum = 1f
+        ObjectAnimator.ofFloat(whiteBox, "X", 0f).apply { setAutoCancel(true) }.start()
     }
 
     fun removeRhythm (){

@@ -71,13 +71,13 @@ class StrummingScoringManager(songModel: SongModel, tempoRatio: Float): ScoringM
             // rhythm result: song position in seconds, from the starting beat plus the time elapsed since start
             var beatTime: Double = (stampedBeat * beatInSeconds) + ((nowDate.time - stampedDate.time) / 1000.0) - 0.01
 
-            // find the closest expected strum time
+            // find the closest expected strum time; a song without strums has none to score
             val result = expectedStrumTimes.map { it to (beatTime - it) }
-                .minByOrNull { Math.abs(it.second) }
+                .minByOrNull { Math.abs(it.second) } ?: return
 
             // Half a beat either side of the stored time is -0.2 to 0.8 beats from the beat. Only
             // the first strum that scores a beat counts.
-            if (Math.abs(result!!.second) > beatInSeconds * 0.5) { // out of range
+            if (Math.abs(result.second) > beatInSeconds * 0.5) { // out of range
                 return
             } else if (expectedStrumTimeToScore[result.first]!! > 0) {
                 // already scored a time in range

@@ -31,10 +31,12 @@ open class SongModel {
 
         var chordMinDuration = MusicXmlParser.getChordMinDuration(filename)
         // Converts these counts into groups of chordMinDuration ticks, e.g. 16 ticks with
-        // chordMinDuration 4 gives 4.
-        ticksPerMeasure /= chordMinDuration
-        divisions /= chordMinDuration
-        firstMeasureShorterBy /= chordMinDuration
+        // chordMinDuration 4 gives 4, as the measures below are reduced; only chord mode does so.
+        if (onlyChords) {
+            ticksPerMeasure /= chordMinDuration
+            divisions /= chordMinDuration
+            firstMeasureShorterBy /= chordMinDuration
+        }
 
         // Drop the shortened first measure when only chords are shown
         if(firstMeasureShorterBy != 0 && onlyChords)

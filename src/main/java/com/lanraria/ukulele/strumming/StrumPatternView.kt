@@ -78,6 +78,8 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 		newStrumView.stroke = Stroke.noStroke
 		newStrumView.strumStatus = StrumView.Status.correct
 		newStrumView.alpha = 0.6f
+		// An overlay shown before for this beat is replaced.
+		missedStrumView[beat]?.let { removeViewInLayout(it) }
 		missedStrumView[beat] = newStrumView
 		addViewInLayout(newStrumView, -1, ViewGroup.LayoutParams(width, height))
 		invalidate()

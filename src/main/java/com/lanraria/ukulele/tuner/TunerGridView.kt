@@ -75,6 +75,8 @@ class TunerGridView : ConstraintLayout {
 
     fun pointerCent(cent: Float?, note: String?) {
         cent?.let { validCent ->
+            // A valid reading ends a run of missing ones.
+            howManyPreviousNil = 0
             pointerView.translationX = validCent.coerceAtLeast(-222f).coerceAtMost(222f) * 0.00225f * (width - pointerView.width * 1.1f)
 
             // Uses the same offset as the pointer so the trace dot lines up with it.
@@ -90,7 +92,8 @@ class TunerGridView : ConstraintLayout {
                 if (pointerView.animateSuccess() && note != null)
                     delegate?.setStringToTuned(note)
             } else {
-                previousCent?.let { if (it < 5) pointerView.endSuccess() }
+                // A tuned previous reading ends the tuned state.
+                previousCent?.let { if (abs(it) < 8) pointerView.endSuccess() }
             }
 
             when {

@@ -44,6 +44,9 @@ class TunerManager(val context: Context) {
         val declaredLength = assetFileDescriptor.declaredLength
         val byteBuffer =
             fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength)
+        // The mapping stays valid once the stream and descriptor are closed.
+        fileInputStream.close()
+        assetFileDescriptor.close()
 
         interpreter = Interpreter(byteBuffer)
 

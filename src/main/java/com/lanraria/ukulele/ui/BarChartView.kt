@@ -43,7 +43,7 @@ class BarChartView(context : Context, attrs : AttributeSet) : View(context, attr
       return
     }
 
-    paint.color = Color.GREEN
+    paint.color = this.color
 
     // Each bar gets one slot of width/length pixels, is stroked that wide and is centred at (i +
     // 0.5) slots.

@@ -95,9 +95,9 @@ class SpectrogramView(context: Context, attrs: AttributeSet) : View(context, att
 
 
     /**
-     * Draws [length] columns of [nbreOfBins] cells each, starting with the oldest array after [cursor].
+     * Draws [length] columns of [nbreOfBins] cells each, starting with the oldest array, at [cursor].
      * Each cell is colored according to the value of its bin scaled by [maxValue]; bins start at [minBin]
-     * and the lowest bin is drawn at the bottom. Arrays shorter than [nbreOfBins] are drawn as zero.
+     * and the lowest bin is drawn at the bottom. Arrays shorter than [minBin] + [nbreOfBins] are drawn as zero.
      * Only the paint color is changed between cells to avoid creating objects while drawing.
      *
      * To add data use [addData] method.
@@ -112,10 +112,10 @@ class SpectrogramView(context: Context, attrs: AttributeSet) : View(context, att
             for (i in 0 until length) {
                 for (j in 0 until nbreOfBins) {
                     var color = 0f
-                    if (data.get((cursor + i + 1) %length).size >= nbreOfBins){
+                    if (data.get((cursor + i) %length).size >= minBin + nbreOfBins){
                         // Row j=0 reads the highest bin. With minBin 25 and nbreOfBins 50, the top
                         // row shows bin 74 and the bottom row bin 25.
-                        color = data.get((cursor + i + 1) %length).get(minBin + nbreOfBins -j -1)
+                        color = data.get((cursor + i) %length).get(minBin + nbreOfBins -j -1)
                     }
 
                     // Capped at 1 so bins above maxValue draw in full appOrange.

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.animation.doOnCancel
 import androidx.core.content.res.ResourcesCompat
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.managers.Finger
@@ -195,10 +196,26 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         startAnimation(stringPaint)
     }
 
+    // The highlight flashing now: a new one replaces it, and it stops while the view is detached
+    // and starts again once the view is attached.
+    private var colorAnim: ValueAnimator? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        colorAnim?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        colorAnim?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun startAnimation(paint: Paint) {
+        this.colorAnim?.cancel()
         // This writes into the shared Paint, so every line drawn with it flashes. With REVERSE and
-        // INFINITE it runs orange→gray→orange once a second without stopping.
+        // INFINITE it runs orange→gray→orange once a second until cancelled, which leaves it gray.
         val colorAnim: ValueAnimator = ValueAnimator.ofArgb(orangeColor, grayColor)
+        colorAnim.doOnCancel { paint.color = grayColor }
         colorAnim.duration = 500 // milliseconds
         colorAnim.repeatMode =
             ValueAnimator.REVERSE
@@ -209,5 +226,6 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
             invalidate()
         }
         colorAnim.start()
+        this.colorAnim = colorAnim
     }
 }

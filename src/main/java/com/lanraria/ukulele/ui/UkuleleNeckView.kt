@@ -9,6 +9,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.animation.doOnCancel
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.managers.Finger
 
@@ -213,8 +214,6 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
                 _height,
                 stringPaints[i / 2]
             )
-
-            this.stringPaints.add(stringPaints[i / 2])
         }
     }
 
@@ -242,8 +241,25 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
         this.invalidate()
     }
 
+    // The highlight flashing now: a new one replaces it, and it stops while the view is detached
+    // and starts again once the view is attached.
+    private var colorAnim: ValueAnimator? = null
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        colorAnim?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        colorAnim?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     private fun startAnimation(paints: List<Paint>, targetColor: Int) {
+        this.colorAnim?.cancel()
         val colorAnim: ValueAnimator = ValueAnimator.ofArgb(context.getColor(R.color.appOrange), targetColor)
+        // Cancelling leaves the paints in their resting color, the target.
+        colorAnim.doOnCancel { paints.forEach { it.color = targetColor } }
         colorAnim.duration = 500 // milliseconds
         colorAnim.repeatMode = ValueAnimator.REVERSE
         colorAnim.repeatCount = ValueAnimator.INFINITE
@@ -256,5 +272,6 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
             invalidate()
         }
         colorAnim.start()
+        this.colorAnim = colorAnim
     }
 }

@@ -86,6 +86,7 @@ class WaveformView (context: Context, attrs: AttributeSet) : View(context, attrs
 
     fun clear()
     {
+        savedPoints.clear()
         savedPoints.addAll(points)
         points.clear()
         invalidate()

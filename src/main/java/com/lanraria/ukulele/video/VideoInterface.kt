@@ -73,6 +73,8 @@ class VideoInterface(private var context: Context, private var videosIDs: List<I
     }
 
     private fun startTimer() {
+        // Cancels the previous timer so only one timer updates progress.
+        timer?.cancel()
         timer = object :
                 CountDownTimer(duration.toLong(), 10) {
             override fun onTick(millisUntilFinished: Long) {

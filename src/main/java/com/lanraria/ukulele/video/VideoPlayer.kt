@@ -33,8 +33,16 @@ class VideoPlayer(private var context: Context, internal var videoView: VideoVie
     init {
         val uri = Uri.parse("android.resource://" + context.packageName + "/" + videoID)
         videoView.setVideoURI(uri)
+        // A play that comes once this has run only seeks, so the seek-complete listener that
+        // starts video and timer is installed here too.
         videoView.setOnPreparedListener { player ->
             duration = player.duration
+            player.setOnSeekCompleteListener {
+                if(!isPaused) {
+                    videoView.start()
+                    startTimer()
+                }
+            }
         }
         mutableVideoProgress.value = 0
     }

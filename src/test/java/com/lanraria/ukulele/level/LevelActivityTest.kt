@@ -19,6 +19,7 @@ import com.lanraria.ukulele.services.remoteconfig.ConfigParam
 import com.lanraria.ukulele.tuner.TunerActivity
 import com.lanraria.ukulele.utils.Keys
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -121,5 +122,10 @@ class LevelActivityTest {
         val views = app.dbService.database.songViewDao.allSongViews()
         assertEquals(listOf("s1"), views.map { it.songID })
         assertTrue(views[0].uploaded)
+
+        // Stored again under its id, a view replaces its row
+        app.dbService.songViewsVmHelper.insert(views[0].copy(uploaded = false))
+        idleUntil { !app.dbService.database.songViewDao.allSongViews().single().uploaded }
+        assertFalse(app.dbService.database.songViewDao.allSongViews().single().uploaded)
     }
 }

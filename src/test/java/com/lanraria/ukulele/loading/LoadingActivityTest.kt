@@ -5,6 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.gson.JsonParser
 import com.lanraria.ukulele.R
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
@@ -63,9 +65,11 @@ class LoadingActivityTest {
     @After
     fun emptyDatabase() = app.dbService.database.clearAllTables()
 
+    private var controller: ActivityController<LoadingActivity>? = null
+
     /** Opens the loading screen; the system then tells its receiver the connection state. */
     private fun launch(): LoadingActivity {
-        val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(LoadingActivity::class.java).setup().also { controller = it }.get()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleFor(100) // the first frames, then the broadcast
         return activity
@@ -92,6 +96,31 @@ class LoadingActivityTest {
             assertArrayEquals(File(content, it.midiFileName!!).readBytes(), File(app.filesDir, "midi/${it.midiFileName}").readBytes())
         }
         assertTrue(File(app.filesDir, "piano.sf2").length() > 0)
+
+        // Once closed, the screen no longer follows the connection.
+        controller!!.pause().stop().destroy()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+        idleFor(100)
+        assertTrue(activity.connected)
+    }
+
+    @Test
+    fun syncProgress_reaches100WhenTheLastFileAnswers() {
+        val songs = app.dbService.songVmHelper
+        // Two stored songs with three files each that the server does not have, beside the
+        // server's three songs with two files each: twelve shares of the progress.
+        songs.insert(*(8..9).map { Song("$it", "Song $it", "Artist", 1, false, true, false, "s$it.mid", false, "s$it.json", false, "s$it.mxl", false, "") }.toTypedArray())
+        assertTrue(runUntil(5.0) { songs.allSongsNotLive().size == 2 })
+        val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val progress = mutableListOf<Int>()
+
+        LearnUkeDataManager(songs, owner, app.getSharedPreferences("default", 0))
+            .syncAppContent(app.apiService, app.filesDir.path).observeForever { progress += it }
+
+        assertTrue(runUntil(20.0) { progress.size == 12 })
+        assertEquals(100, progress.last())
     }
 
     @Test
@@ -129,10 +158,11 @@ class LoadingActivityTest {
             {"songID": "1", "isActive": 1, "name": "Renamed", "mxlFileName": "new.mxl"},
             {"songID": "2", "isActive": 0},
             {"songID": "4", "isActive": 0},
+            {"songID": "3", "name": "Sent first", "artist": "Someone", "level": 2, "empty": 0, "isActive": 1},
             {"songID": "3", "name": "New", "artist": "Someone", "level": 2, "empty": 0, "isActive": 1, "midiFileName": "s3.mid"}
         ]}""").asJsonObject
         LearnUkeDataManager(songs, ProcessLifecycleOwner.get(), app.getSharedPreferences("default", 0)).handleSyncContentResponse(sync)
-        assertTrue(runUntil(5.0) { songs.get("2") == null && songs.get("1")!!.name == "Renamed" })
+        assertTrue(runUntil(5.0) { songs.get("2") == null && songs.get("1")!!.name == "Renamed" && songs.get("3")?.name == "New" })
 
         // Changed: the fields sent replace the stored ones, a file name sent is fetched again,
         // fields not sent stay, isPremium not sent falls back to false.
@@ -142,6 +172,7 @@ class LoadingActivityTest {
         assertTrue(changed.midiDownloaded)
         assertFalse(changed.isPremium)
         // New: a file the server does not name is "" and counts as downloaded; the others are to fetch.
+        // Sent twice, the last entry stays.
         val added = songs.get("3")!!
         assertEquals(listOf("New", "Someone", "s3.mid", ""), listOf(added.name, added.artist, added.midiFileName, added.mxlFileName))
         assertFalse(added.midiDownloaded)

@@ -2,6 +2,8 @@ package com.lanraria.ukulele.play
 
 import android.Manifest
 import android.content.Intent
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -11,6 +13,7 @@ import com.lanraria.ukulele.level.Level
 import com.lanraria.ukulele.managers.WriteToDiskManager
 import com.lanraria.ukulele.playSong.PlaySongActivity
 import com.lanraria.ukulele.result.ResultActivity
+import com.lanraria.ukulele.services.audioengine.PlayerService
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.strumming.StrumPatternView
 import com.lanraria.ukulele.strumming.StrumView
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.AudioDeviceInfoBuilder
+import org.robolectric.util.ReflectionHelpers
 
 /**
  * Song "1" of the stand-in server (porch-light-stroll: 8 bars of quarter-note down strums, C C F C F F C C,
@@ -162,6 +167,33 @@ class PlaySongActivityTest {
     fun aSilentRun_scoresZero() {
         val score = playToTheEnd(launch(Level.PracticeSongRegular), Level.PracticeSongRegular)
         assertEquals(0.0, score.getDouble("total"), 1e-6)
+    }
+
+    @Test
+    fun unpluggingTheOutputInUse_switchesToAnOutputThatRemains_andAClosedScreenNoLongerFollowsTheOutputs() {
+        val controller = launch(Level.PracticeSongRegular)
+        val devices = mutableListOf<Int?>()
+        controller.get().playerService = object : PlayerService by app.playerService {
+            override fun setAudioPlayer(hopSize: Int, volume: Float, numberOfPlayers: Int, soundfontPath: String, deviceId: Int?) {
+                devices += deviceId
+                app.playerService.setAudioPlayer(hopSize, volume, numberOfPlayers, soundfontPath, deviceId)
+            }
+        }
+        val outputs = shadowOf(app.getSystemService(AudioManager::class.java))
+        // Beside the built-in speaker (id 0)
+        val headphones = output(5)
+
+        outputs.addOutputDevice(headphones, true)
+        outputs.removeOutputDevice(headphones, true)
+        assertEquals(listOf(5, 0), devices)
+
+        controller.pause().stop().destroy()
+        outputs.addOutputDevice(output(6), true)
+        assertEquals(listOf(5, 0), devices)
+    }
+
+    private fun output(id: Int) = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_WIRED_HEADPHONES).build().also {
+        ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(ReflectionHelpers.getField<Any>(it, "mPort"), "mHandle"), "mId", id)
     }
 
     @Test

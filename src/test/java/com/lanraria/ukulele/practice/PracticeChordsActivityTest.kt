@@ -22,6 +22,7 @@ import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
 import com.lanraria.ukulele.result.ResultActivity
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.ui.carousel.CarouselView
+import com.lanraria.ukulele.ui.carousel.ViewPagerAdapter
 import com.lanraria.ukulele.utils.Keys
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -127,7 +128,15 @@ class PracticeChordsActivityTest {
         page<TutorialHomeFragment>(dialog).findViewById<View>(R.id.read_button).performClick()
         waitFor { dialog.childFragmentManager.fragments.any { it is HowToReadFragment && it.view != null } }
         val read = page<HowToReadFragment>(dialog)
-        assertEquals(5, read.findViewById<CarouselView>(R.id.carouselView).viewPager2.adapter!!.itemCount)
+        val pager = read.findViewById<CarouselView>(R.id.carouselView).viewPager2
+        assertEquals(5, pager.adapter!!.itemCount)
+        // A page holder bound to the diagram-only page, then to the strings page, shows the neck again
+        val pages = pager.adapter as ViewPagerAdapter
+        val holder = pages.onCreateViewHolder(pager.getChildAt(0) as RecyclerView, 0)
+        pages.onBindViewHolder(holder, 4)
+        assertEquals(View.GONE, holder.neck_hand_view_holder.visibility)
+        pages.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.neck_hand_view_holder.visibility)
         read.findViewById<View>(R.id.cancel_button).performClick()
         assertTrue(activity.listening)
     }

@@ -26,6 +26,7 @@ import javax.sound.sampled.AudioFormat
 import javax.sound.sampled.AudioInputStream
 import javax.sound.sampled.AudioSystem
 import kotlin.math.PI
+import kotlin.math.pow
 import kotlin.math.sin
 
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +114,25 @@ class TunerActivityTest {
         assertFalse(grid.pointerView.success)
         assertEquals(false, activity.binding.tunerHeadView.stringTuned["G4"])
         assertEquals(0, checkMarksShown(activity))
+    }
+
+    @Test
+    fun grid_aSingleDroppedReadingKeepsThePointer_andAFarReadingEndsTheTunedState() {
+        val activity = launchHearing(null)
+        val grid = activity.binding.tunerGridView
+        val g4 = UkuleleTuningManager.ukuleleStringsFrequencies["G4"]!!
+
+        // More than eight dropped readings in all, with a reading between them
+        repeat(9) { activity.didDetectNewFrequency(0f) }
+        activity.didDetectNewFrequency(380f)
+        activity.didDetectNewFrequency(0f)
+        assertEquals("-5", grid.pointerView.centValue)
+
+        // Held 6 cents sharp, inside the tuned band, then far off
+        repeat(30) { activity.didDetectNewFrequency(g4 * 2f.pow(6 / 1200f)) }
+        assertTrue(grid.pointerView.success)
+        activity.didDetectNewFrequency(g4 * 2f.pow(50 / 1200f))
+        assertFalse(grid.pointerView.success)
     }
 
     @Test

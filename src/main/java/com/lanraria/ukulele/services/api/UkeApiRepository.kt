@@ -118,7 +118,7 @@ class UkeApiRepository(var context: Context, var sharedPreferences: SharedPrefer
                     jsonResponse.addProperty(Keys.STATUS, Keys.SUCCESS)
                 } else {
                     jsonResponse.addProperty(Keys.STATUS, Keys.FAIL)
-                    jsonResponse.addProperty(Keys.ERROR_MESSAGE, response.errorBody().toString())
+                    jsonResponse.addProperty(Keys.ERROR_MESSAGE, response.errorBody()?.string())
                 }
                 minVersionResponse.value = jsonResponse
             }

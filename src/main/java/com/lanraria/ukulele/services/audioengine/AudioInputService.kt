@@ -18,7 +18,8 @@ import com.lanraria.ukulele.utils.Keys
 class AudioInputService: MicrophoneService {
     
     override var delegate: MicrophoneDelegate? = null
-    var isRecording: Boolean = false
+    // Written on the caller's thread and read by the reading thread.
+    @Volatile var isRecording: Boolean = false
     var samplingRate: Int = 0
     var hopSize: Int = 0
     
@@ -26,7 +27,7 @@ class AudioInputService: MicrophoneService {
     var floatBuffer: FloatArray? = null
     
     var audioRecord: AudioRecord? = null
-    var recordingThread: Thread? = null
+    @Volatile var recordingThread: Thread? = null
     
     override fun checkAudioPermission(context: Context): Int {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO)
@@ -70,13 +71,13 @@ class AudioInputService: MicrophoneService {
         
         if (audioRecord == null) {
             // The buffer size is in bytes and holds one hop of floats, e.g. hopSize 1024 gives
-            // 4096 bytes.
+            // 4096 bytes, or the platform's minimum when that is larger.
             audioRecord = AudioRecord(
                 MediaRecorder.AudioSource.MIC,
                 samplingRate,
                 AudioFormat.CHANNEL_IN_MONO,
                 AudioFormat.ENCODING_PCM_FLOAT,
-                hopSize * Float.SIZE_BYTES
+                maxOf(hopSize * Float.SIZE_BYTES, AudioRecord.getMinBufferSize(samplingRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_FLOAT))
             )
         }
         
@@ -85,7 +86,9 @@ class AudioInputService: MicrophoneService {
         
         recordingThread = Thread(
             Runnable {
-                while (isRecording && floatBuffer != null) {
+                // A thread that a pause or stop let go ends, even when a new start comes before its
+                // read returns.
+                while (isRecording && floatBuffer != null && recordingThread === Thread.currentThread()) {
                     
                     // The same array is refilled every read, so a delegate that keeps samples must
                     // copy them.
@@ -113,12 +116,12 @@ class AudioInputService: MicrophoneService {
             if (isRecording) {
                 isRecording = false
                 it.stop()
-                // After release the recorder cannot be reused. Nulling it makes the next start
-                // build a new one, while pause keeps it for reuse.
-                it.release()
-                audioRecord = null
-                recordingThread = null
             }
+            // A paused recorder is released too. After release the recorder cannot be reused.
+            // Nulling it makes the next start build a new one, while pause keeps it for reuse.
+            it.release()
+            audioRecord = null
+            recordingThread = null
         }
     }
     

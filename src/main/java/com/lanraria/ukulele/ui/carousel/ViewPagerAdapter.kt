@@ -51,6 +51,7 @@ class ViewPagerAdapter(private var data: List<PageItem>, private var chord_name:
         if (!item.hasHandView && !item.hasUkuNeckView)
             holder.neck_hand_view_holder.visibility = View.GONE
         else {
+            holder.neck_hand_view_holder.visibility = View.VISIBLE
             holder.neckView.visibility = if (item.hasUkuNeckView) View.VISIBLE else View.GONE
             holder.handView.visibility = if (item.hasHandView) View.VISIBLE else View.GONE
         }

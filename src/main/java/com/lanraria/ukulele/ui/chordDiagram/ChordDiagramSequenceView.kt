@@ -184,8 +184,8 @@ class ChordDiagramSequenceView(
 
         currentDiagramView.chordNameLabel.text = nextChordTab?.label
 
-        // A skipCount of 1 gives the chord after the new current one in the walk direction.
-        val (_, nextNextChord) = nextChord(from, direction, 1)
+        // The next slot shows the chord that follows the new current one, in either direction.
+        val (_, nextNextChord) = nextChord(nextChordIndex, 1)
 
         if (nextNextChord != null) {
 
@@ -327,8 +327,8 @@ class ChordDiagramSequenceView(
                 scaleY(0.5F)
                 translationX(width * 0.35F)
                 withEndAction {
-                    if (nextChordIndex >= to) {
-                        setChord(0, false)
+                    if (nextChordIndex <= to) {
+                        setChord(to, false)
                     } else {
                         animationQueue(nextChordIndex, to, direction, gap, duration, ratio)
                     }

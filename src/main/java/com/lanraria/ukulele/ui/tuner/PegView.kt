@@ -95,6 +95,8 @@ class PegView(context: Context) : View(context) {
         val dxBlockR = width / 3f + r
         val dyBlockR = height / 6f + r
 
+        // Each draw builds the outline anew.
+        path.reset()
         path.moveTo(width * 0.5f, height * 0.4f)
         path.lineTo(width.toFloat(), height * 0.4f)
         path.lineTo(width.toFloat(), width * 0.6f)

@@ -42,10 +42,8 @@ public final class SongDao_Impl implements SongDao {
         this.__insertionAdapterOfSong = new EntityInsertionAdapter<Song>(__db) {
             @Override
             public String createQuery() {
-                // OR ABORT makes a constraint violation throw. Inside insert(), that happens
-                // before setTransactionSuccessful, so endTransaction rolls back every Song in the
-                // same call, not just the failing one.
-                return "INSERT OR ABORT INTO `songs` (`songID`,`name`,`artist`,`level`,`empty`,`isActive`,`isPremium`,`midi_file_name`,`midi_downloaded`,`json_file_name`,`json_downloaded`,`mxl_file_name`,`mxl_downloaded`,`changed_date`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                // OR REPLACE, as SongDao declares: a Song whose songID is stored replaces that row.
+                return "INSERT OR REPLACE INTO `songs` (`songID`,`name`,`artist`,`level`,`empty`,`isActive`,`isPremium`,`midi_file_name`,`midi_downloaded`,`json_file_name`,`json_downloaded`,`mxl_file_name`,`mxl_downloaded`,`changed_date`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override

@@ -112,9 +112,8 @@ public final class SongScoreDao_Impl implements SongScoreDao {
 
       @Override
       public String createQuery() {
-        // A duplicate key or other constraint failure throws here. Because insert runs inside a
-        // transaction, none of the array's rows are kept.
-        return "INSERT OR ABORT INTO `song_scores` (`scoreID`,`songID`,`level`,`score`,`details`,`createdDate`) VALUES (?,?,?,?,?,?)";
+        // A score whose scoreID is stored replaces that row, as SongScoreDao declares.
+        return "INSERT OR REPLACE INTO `song_scores` (`scoreID`,`songID`,`level`,`score`,`details`,`createdDate`) VALUES (?,?,?,?,?,?)";
       }
     };
     this.__deletionAdapterOfSongScore = new EntityDeletionOrUpdateAdapter<SongScore>(__db) {

@@ -61,9 +61,8 @@ public final class SongViewDao_Impl implements SongViewDao {
 
       @Override
       public String createQuery() {
-        // A duplicate key or other constraint violation throws. The surrounding transaction then
-        // rolls back.
-        return "INSERT OR ABORT INTO `song_views` (`songViewID`,`songID`,`uploaded`,`createdDate`) VALUES (?,?,?,?)";
+        // A view whose songViewID is stored replaces that row, as SongViewDao declares.
+        return "INSERT OR REPLACE INTO `song_views` (`songViewID`,`songID`,`uploaded`,`createdDate`) VALUES (?,?,?,?)";
       }
     };
     this.__deletionAdapterOfSongView = new EntityDeletionOrUpdateAdapter<SongView>(__db) {

@@ -39,9 +39,9 @@ public final class TakeDao_Impl implements TakeDao {
     this.__insertionAdapterOfTake = new EntityInsertionAdapter<Take>(__db) {
       @Override
       public String createQuery() {
-        // Parameter positions 1 to 8 follow this column list. A row that breaks a table constraint
-        // aborts the statement with an exception instead of being replaced or ignored.
-        return "INSERT OR ABORT INTO `takes` (`takeID`,`songID`,`scoreID`,`mode`,`file_name`,`uploaded`,`tempo`,`createDate`) VALUES (?,?,?,?,?,?,?,?)";
+        // Parameter positions 1 to 8 follow this column list. A take whose takeID is stored
+        // replaces that row, as TakeDao declares.
+        return "INSERT OR REPLACE INTO `takes` (`takeID`,`songID`,`scoreID`,`mode`,`file_name`,`uploaded`,`tempo`,`createDate`) VALUES (?,?,?,?,?,?,?,?)";
       }
 
       @Override
