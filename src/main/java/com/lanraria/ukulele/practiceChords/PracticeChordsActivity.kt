@@ -87,8 +87,9 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
 
     private val handler = Handler(Looper.getMainLooper())
 
-    // Shows the next chord 2 s after a correct one; cancelled when the screen is destroyed.
-    private var nextChordTimer: Timer? = null
+    // Shows the next chord 2 s after a correct one, then is null again; cancelled when the screen
+    // is destroyed.
+    @Volatile private var nextChordTimer: Timer? = null
 
     lateinit var apiService: ApiService
 
@@ -164,8 +165,9 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
             microphoneService.startRecording()
         }
 
-        // Listening is turned back on after every resume, including after a dialog was left open.
-        listening = true
+        // Listening is turned back on after every resume, including after a dialog was left open,
+        // but not while the next chord waits to be shown.
+        if (nextChordTimer == null) listening = true
     }
 
     private fun showTutorialDialog(chordName: String) {
@@ -291,6 +293,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         nextChordTimer = Timer()
         nextChordTimer?.schedule(object : TimerTask() {
             override fun run() {
+                nextChordTimer = null
                 // This runs on the Timer thread, so setCurrentChord wraps its view changes in
                 // runOnUiThread.
                 setCurrentChord()
