@@ -1,6 +1,7 @@
 package com.lanraria.ukulele.video
 
 import android.content.Context
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.CountDownTimer
 import android.widget.VideoView
@@ -30,19 +31,22 @@ class VideoPlayer(private var context: Context, internal var videoView: VideoVie
     val currentPosition: Int
         get() = videoView.currentPosition
 
+    // Starts video and timer once a seek completes, unless paused.
+    private val onSeekComplete = MediaPlayer.OnSeekCompleteListener {
+        if(!isPaused) {
+            videoView.start()
+            startTimer()
+        }
+    }
+
     init {
         val uri = Uri.parse("android.resource://" + context.packageName + "/" + videoID)
         videoView.setVideoURI(uri)
-        // A play that comes once this has run only seeks, so the seek-complete listener that
-        // starts video and timer is installed here too.
+        // A play that comes once this has run only seeks, so the seek-complete listener is
+        // installed here too.
         videoView.setOnPreparedListener { player ->
             duration = player.duration
-            player.setOnSeekCompleteListener {
-                if(!isPaused) {
-                    videoView.start()
-                    startTimer()
-                }
-            }
+            player.setOnSeekCompleteListener(onSeekComplete)
         }
         mutableVideoProgress.value = 0
     }
@@ -58,12 +62,7 @@ class VideoPlayer(private var context: Context, internal var videoView: VideoVie
                     play()
                 }
 
-                player.setOnSeekCompleteListener {
-                    if(!isPaused) {
-                        videoView.start()
-                        startTimer()
-                    }
-                }
+                player.setOnSeekCompleteListener(onSeekComplete)
             }
         } else if(!isPaused) {
             play()

@@ -111,7 +111,7 @@ class LoadingActivityTest {
         val songs = app.dbService.songVmHelper
         // Two stored songs with three files each that the server does not have, beside the
         // server's three songs with two files each: twelve shares of the progress.
-        songs.insert(*(8..9).map { Song("$it", "Song $it", "Artist", 1, false, true, false, "s$it.mid", false, "s$it.json", false, "s$it.mxl", false, "") }.toTypedArray())
+        songs.insert(*(8..9).map { song("$it", 1).apply { jsonFileName = "s$it.json"; midiDownloaded = false; jsonDownloaded = false; mxlDownloaded = false } }.toTypedArray())
         assertTrue(runUntil(5.0) { songs.allSongsNotLive().size == 2 })
         val owner = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val progress = mutableListOf<Int>()
