@@ -22,8 +22,6 @@ for dir in "$root"/android-libs/target/aars/*/; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   fi
 done
-# The monetization binding reads com.facebook.R.id.cancel_button.
-packages+=(com.facebook)
 assets=()
 [ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 aapt package -f -m --auto-add-overlay -0 tflite \

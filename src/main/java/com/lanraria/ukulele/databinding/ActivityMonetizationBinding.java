@@ -117,9 +117,7 @@ public final class ActivityMonetizationBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id constant comes from com.facebook.R, not the app's R. The lookup only succeeds if
-      // the layout's cancel button carries that same merged resource id.
-      id = com.facebook.R.id.cancel_button;
+      id = R.id.cancel_button;
       ImageButton cancelButton = rootView.findViewById(id);
       if (cancelButton == null) {
         break missingId;

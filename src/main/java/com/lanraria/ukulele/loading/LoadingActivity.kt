@@ -45,11 +45,11 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
     private val handler = Handler(Looper.getMainLooper())
     var fakeLoadingIsRunning = false
 
-    private lateinit var TimeOutTimer: CountDownTimer
+    private lateinit var timeOutTimer: CountDownTimer
 
     var fakeLoadingProgress = 0
     var receiptValidationProgress = 0
-    var TimeOutDuration: Long = 45000
+    var timeOutDuration: Long = 45000
     private var fetchMinVersionProgress = 0
     private var syncContentProgress = 0
     private var signUpGuestProgress = 0
@@ -166,8 +166,8 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
             binding.noConnectionMessage.visibility = View.VISIBLE
 
             // A disconnect can arrive before prepareApp has ever created the timeout timer.
-            if (::TimeOutTimer.isInitialized) {
-                TimeOutTimer.cancel()
+            if (::timeOutTimer.isInitialized) {
+                timeOutTimer.cancel()
             }
 
             stopFakeLoadingTimer()
@@ -187,7 +187,7 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
         // After 45 s this opens HomeActivity even if the steps are unfinished. It is the only way
         // out when guest sign-up does not report success, since prepareAppAfterSignUp then never
         // runs.
-        TimeOutTimer = object: CountDownTimer(TimeOutDuration ,1000) {
+        timeOutTimer = object: CountDownTimer(timeOutDuration ,1000) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -213,9 +213,9 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
 
         // sign up as a guest if no token is stored in the Shared Preferences yet
         if (UserInformation.getToken(sharedPreferences).isNullOrEmpty()) {
-            observeOnce(authenticationService.signUpGuest(), this,
+            authenticationService.signUpGuest().observeOnce(this,
                 Observer<JsonObject>{ data ->
-                    if (data!![Keys.STATUS].asString == Keys.SUCCESS) {
+                    if (data[Keys.STATUS].asString == Keys.SUCCESS) {
                         signUpGuestProgress = 100
                         updateProgressBarUI()
                         prepareAppAfterSignUp()
@@ -230,7 +230,7 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
     }
 
     private fun prepareAppAfterSignUp() {
-        observeOnce(apiService.checkMinimumVersion(), this,
+        apiService.checkMinimumVersion().observeOnce(this,
             Observer<JsonObject>{ _ ->
                 fetchMinVersionProgress = 100
                 updateProgressBarUI()
@@ -311,9 +311,9 @@ class LoadingActivity: AppCompatActivity(), InternetConnectionListener.Connectiv
 
         finished = true
         stopFakeLoadingTimer()
-        // TimeOutTimer is always set here, because every caller runs after prepareApp has created
+        // timeOutTimer is always set here, because every caller runs after prepareApp has created
         // it.
-        TimeOutTimer.cancel()
+        timeOutTimer.cancel()
 
         val intent = Intent(this, HomeActivity::class.java)
         startActivity(intent)

@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.lanraria.ukulele.BuildConfig
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.databinding.ActivityLocalRemoteConfigBinding
@@ -50,16 +51,13 @@ public class LocalRemoteConfigActivity : AppCompatActivity() {
             }
         })
 
-        binding.versionTextView.setText(getString(R.string.version, "0.2"))
+        binding.versionTextView.setText(getString(R.string.version, BuildConfig.VERSION_NAME))
 
         binding.deviceIdTextView.setText(UserInformation.getDeviceUUID(sharedPref))
 
         for (option in elements) {
             // Each parsed option is itself a View, so it is added directly.
-            var uiOption: View = option
-            // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height, so each row spans the layout
-            // and sizes to its content.
-            binding.localRemoteLinearLayout.addView(uiOption, ViewGroup.LayoutParams(-1, -2))
+            binding.localRemoteLinearLayout.addView(option, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
     }
 }

@@ -41,15 +41,15 @@ class LearnUkeDataManager(
         val existingSongs = songsVmHelper.allSongsNotLive()
 
         songsJson?.forEach {
-            val jsonSong = it.asJsonObject!!
-            val songID = jsonSong["songID"].asString.toString()
+            val jsonSong = it.asJsonObject
+            val songID = jsonSong["songID"].asString
             val song = existingSongs.find { it.songID == songID }
             val isActive = jsonSong["isActive"].asInt
 
             if(isActive == 0) {
                 //song was deleted from content on server lets remove it...
                 if (song !== null) {
-                    songsVmHelper.delete(song!!)
+                    songsVmHelper.delete(song)
                 }
             } else {
                 // New song: a missing file-name key stores "" and marks that file downloaded so
@@ -62,16 +62,16 @@ class LearnUkeDataManager(
                     //song doesn't exist create a new one
                     songsVmHelper.insert(
                         Song(
-                            songID = jsonSong["songID"].asString.toString(),
-                            name = jsonSong["name"].asString.toString(),
-                            artist = jsonSong["artist"].asString.toString(),
+                            songID = jsonSong["songID"].asString,
+                            name = jsonSong["name"].asString,
+                            artist = jsonSong["artist"].asString,
                             level = jsonSong["level"].asInt,
                             empty = jsonSong["empty"].asInt == 1,
                             isActive = jsonSong["isActive"].asInt == 1,
                             isPremium = (if (jsonSong.has("isPremium")) true else false),
-                            midiFileName = (if (jsonSong.has("midiFileName")) jsonSong["midiFileName"].asString.toString() else ""),
-                            jsonFileName = (if (jsonSong.has("jsonFileName")) jsonSong["jsonFileName"].asString.toString() else ""),
-                            mxlFileName = (if (jsonSong.has("mxlFileName")) jsonSong["mxlFileName"].asString.toString() else ""),
+                            midiFileName = (if (jsonSong.has("midiFileName")) jsonSong["midiFileName"].asString else ""),
+                            jsonFileName = (if (jsonSong.has("jsonFileName")) jsonSong["jsonFileName"].asString else ""),
+                            mxlFileName = (if (jsonSong.has("mxlFileName")) jsonSong["mxlFileName"].asString else ""),
                             changedDate = DateFunctions.formatDateISO8601(Date()),
                             midiDownloaded = !jsonSong.has("midiFileName"), // mark as downloaded when there is no file so nothing is fetched
                             jsonDownloaded = !jsonSong.has("jsonFileName"), // mark as downloaded when there is no file so nothing is fetched
@@ -82,16 +82,16 @@ class LearnUkeDataManager(
                     //we found the song update
                     songsVmHelper.update(
                         Song(
-                            songID = jsonSong["songID"].asString.toString(),
-                            name = if(jsonSong.has("name")) jsonSong["name"].asString.toString() else song.name,
-                            artist = if(jsonSong.has("artist")) jsonSong["artist"].asString.toString() else song.artist,
+                            songID = jsonSong["songID"].asString,
+                            name = if(jsonSong.has("name")) jsonSong["name"].asString else song.name,
+                            artist = if(jsonSong.has("artist")) jsonSong["artist"].asString else song.artist,
                             level = if (jsonSong.has("level")) jsonSong["level"].asInt else song.level,
                             empty = (if (jsonSong.has("empty")) jsonSong["empty"].asInt == 1 else song.empty),
                             isActive = jsonSong["isActive"].asInt == 1,
                             isPremium = if (jsonSong.has("isPremium")) jsonSong["isPremium"].asBoolean else false,
-                            midiFileName = (if (jsonSong.has("midiFileName")) jsonSong["midiFileName"].asString.toString() else song.midiFileName),
-                            jsonFileName = (if (jsonSong.has("jsonFileName")) jsonSong["jsonFileName"].asString.toString() else song.jsonFileName),
-                            mxlFileName = (if (jsonSong.has("mxlFileName")) jsonSong["mxlFileName"].asString.toString() else song.mxlFileName),
+                            midiFileName = (if (jsonSong.has("midiFileName")) jsonSong["midiFileName"].asString else song.midiFileName),
+                            jsonFileName = (if (jsonSong.has("jsonFileName")) jsonSong["jsonFileName"].asString else song.jsonFileName),
+                            mxlFileName = (if (jsonSong.has("mxlFileName")) jsonSong["mxlFileName"].asString else song.mxlFileName),
                             changedDate = DateFunctions.formatDateISO8601(Date()),
                             midiDownloaded = (if (jsonSong.has("midiFileName")) false else song.midiDownloaded),
                             jsonDownloaded = (if (jsonSong.has("jsonFileName")) false else song.jsonDownloaded),
@@ -109,7 +109,7 @@ class LearnUkeDataManager(
      * percent complete, 0 to 100, filled in asynchronously.
      */
     fun syncAppContent(
-        ukeApiRepository: ApiService,
+        apiService: ApiService,
         path: String
     ): LiveData<Int> {
         val data = MutableLiveData<Int>()
@@ -118,7 +118,7 @@ class LearnUkeDataManager(
         // 75, 100; the last file always gives 100.
         var downloadedFiles = 0
 
-        ukeApiRepository.syncContent(
+        apiService.syncContent(
             sharedPreferences.getString(
                 "lastModified",
                 null
@@ -128,7 +128,7 @@ class LearnUkeDataManager(
             object : Observer<JsonObject> {
                 override fun onChanged(jsonResponse: JsonObject) {
                     // If fails dont write to disk
-                    if (jsonResponse["status"].asString.toString() == Keys.SUCCESS) {
+                    if (jsonResponse[Keys.STATUS].asString == Keys.SUCCESS) {
 
                         // Runs before lastModified is saved. If it throws, the timestamp is not
                         // advanced and the next sync asks for the same changes.
@@ -154,7 +154,7 @@ class LearnUkeDataManager(
                         // DOWNLOAD JSON FILES
                         jsonSongs.forEach {
 
-                            ukeApiRepository.fetchSongFile(it.songID, FileType.json.name).observeOnce(
+                            apiService.fetchSongFile(it.songID, FileType.json.name).observeOnce(
                                 lifeCycleOwner,
                                 object : Observer<ResponseBody> {
                                     // A null body still counts toward progress so the total can
@@ -184,7 +184,7 @@ class LearnUkeDataManager(
                         // DOWNLOAD MIDI FILES
                         midiSongs.forEach {
                             // Same flow as the JSON downloads, for MIDI files.
-                            ukeApiRepository.fetchSongFile(it.songID, FileType.midi.name).observeOnce(
+                            apiService.fetchSongFile(it.songID, FileType.midi.name).observeOnce(
                                 lifeCycleOwner,
                                 object : Observer<ResponseBody> {
                                     override fun onChanged(responseBody: ResponseBody?) {
@@ -211,7 +211,7 @@ class LearnUkeDataManager(
                         //DOWNLOAD MXL FILES
                         mxlSongs.forEach {
                             // Same flow as the JSON downloads, for MXL files.
-                            ukeApiRepository.fetchSongFile(it.songID, FileType.mxl.name).observeOnce(
+                            apiService.fetchSongFile(it.songID, FileType.mxl.name).observeOnce(
                                 lifeCycleOwner,
                                 object : Observer<ResponseBody> {
                                     override fun onChanged(responseBody: ResponseBody?) {
@@ -254,4 +254,15 @@ class LearnUkeDataManager(
         // arrives.
         return data
     }
+}
+
+// Observes the LiveData for a single change, then removes the observer
+fun <T> LiveData<T>.observeOnce(lifecycleOwner: LifecycleOwner, observer: Observer<T>) {
+    // Removes itself only after the wrapped observer has run, so later values never reach it.
+    observe(lifecycleOwner, object : Observer<T> {
+        override fun onChanged(t: T) {
+            observer.onChanged(t)
+            removeObserver(this)
+        }
+    })
 }

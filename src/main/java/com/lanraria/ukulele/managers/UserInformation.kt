@@ -3,6 +3,7 @@ package com.lanraria.ukulele.managers
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
+import com.lanraria.ukulele.BuildConfig
 import com.lanraria.ukulele.utils.Keys
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,7 +48,7 @@ class UserInformation {
             return formatToUse.format(date)
         }
         fun getOsVersion(): String = Build.VERSION.RELEASE
-        fun getAppID(): String = "com.lanraria.ukulele"
-        fun getAppVersion(): String = "0.2"
+        fun getAppID(): String = BuildConfig.APPLICATION_ID
+        fun getAppVersion(): String = BuildConfig.VERSION_NAME
     }
 }

@@ -14,14 +14,12 @@ import com.lanraria.ukulele.viewModels.take.TakeViewModelHelper
  * this ViewModel is cleared.
  */
 class DatabaseViewModel(
-        _database: SongsDatabase
+        val database: SongsDatabase
 ) : ViewModel() {
 
-    val database = _database
-
     // helpers
-    val songVmHelper = SongViewModelHelper(_database.songDao, viewModelScope)
-    val songScoreVmHelper = SongScoreViewModelHelper(_database.songScoreDao, viewModelScope)
-    val takeVmHelper = TakeViewModelHelper(_database.takeDao, viewModelScope)
-    val songViewsVmHelper = SongViewsViewModelHelper(_database.songViewDao, viewModelScope)
+    val songVmHelper = SongViewModelHelper(database.songDao, viewModelScope)
+    val songScoreVmHelper = SongScoreViewModelHelper(database.songScoreDao, viewModelScope)
+    val takeVmHelper = TakeViewModelHelper(database.takeDao, viewModelScope)
+    val songViewsVmHelper = SongViewsViewModelHelper(database.songViewDao, viewModelScope)
 }

@@ -71,13 +71,13 @@ class MonetizationTest {
         row(home, "Song s3").performClick()
         val paywall = shadowOf(home).nextStartedActivity
         assertEquals(MonetizationActivity::class.java.name, paywall.component!!.className)
-        assertNull(paywall.getParcelableExtra<Song>("song"))
+        assertNull(paywall.getParcelableExtra<Song>(Keys.KEY_SONG))
 
         // No Play Store here: billing answers unavailable, so no options and the subscribe tap buys nothing.
         val activity = Robolectric.buildActivity(MonetizationActivity::class.java, paywall).setup().get()
         activity.findViewById<View>(R.id.subscribeButton).performClick()
         assertFalse(activity.isFinishing)
-        activity.findViewById<View>(com.facebook.R.id.cancel_button).performClick()
+        activity.findViewById<View>(R.id.cancel_button).performClick()
         assertTrue(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
     }
@@ -86,7 +86,7 @@ class MonetizationTest {
     fun thePaywallShowsBothOptionsAndAPurchaseOpensThePassedSong() {
         val fake = FakeBillingClient(skus = listOf(FakeBillingClient.sku("uke_monthly", "7.99", "P2W"), FakeBillingClient.sku("uke_yearly", "47.99", "")))
             .installIn(app.billingService)
-        val intent = Intent(app, MonetizationActivity::class.java).putExtra("song", songs[1])
+        val intent = Intent(app, MonetizationActivity::class.java).putExtra(Keys.KEY_SONG, songs[1])
         val activity = Robolectric.buildActivity(MonetizationActivity::class.java, intent).setup().get()
 
         val texts = listOf(R.id.sub_option_1, R.id.sub_option_2).flatMap { id ->
@@ -104,7 +104,7 @@ class MonetizationTest {
         assertEquals(1, fake.acknowledged)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(LevelActivity::class.java.name, next.component!!.className)
-        assertEquals(songs[1], next.getParcelableExtra<Song>("song"))
+        assertEquals(songs[1], next.getParcelableExtra<Song>(Keys.KEY_SONG))
         assertTrue(activity.isFinishing)
     }
 

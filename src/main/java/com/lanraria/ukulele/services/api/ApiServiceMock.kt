@@ -57,25 +57,25 @@ class ApiServiceMock : ApiService {
 	 */
 	private fun getSyncContentResponse(): JsonObject {
 		val syncContent = JsonObject()
-		val song = JsonArray()
-		val songs = JsonObject()
-		songs.addProperty("songID", "f23fe781-5e00-44b2-86ea-0324ca3f06a4")
-		songs.addProperty("name", "Counting Stars")
-		songs.addProperty("artist", "One Republic")
-		songs.addProperty("level", 17)
-		songs.addProperty("empty", 0)
-		songs.addProperty("isActive", 1)
-		songs.addProperty("midiFileName", "countingStars.mid")
-		songs.addProperty("jsonFileName", "countingStars-new.json")
-		songs.addProperty("changedDate", "2020-09-25 07:37:39")
-		songs.addProperty("midiDownloaded", false)
-		songs.addProperty("jsonDownloaded", false)
+		val songs = JsonArray()
+		val song = JsonObject()
+		song.addProperty("songID", "f23fe781-5e00-44b2-86ea-0324ca3f06a4")
+		song.addProperty("name", "Counting Stars")
+		song.addProperty("artist", "One Republic")
+		song.addProperty("level", 17)
+		song.addProperty("empty", 0)
+		song.addProperty("isActive", 1)
+		song.addProperty("midiFileName", "countingStars.mid")
+		song.addProperty("jsonFileName", "countingStars-new.json")
+		song.addProperty("changedDate", "2020-09-25 07:37:39")
+		song.addProperty("midiDownloaded", false)
+		song.addProperty("jsonDownloaded", false)
 		
-		song.add(songs)
+		songs.add(song)
 		
 		syncContent.addProperty("lastModified", "2020-09-25 07:37:39")
-		syncContent.addProperty("status", Keys.SUCCESS)
-		syncContent.add("songs", song)
+		syncContent.addProperty(Keys.STATUS, Keys.SUCCESS)
+		syncContent.add("songs", songs)
 		
 		return syncContent
 	}

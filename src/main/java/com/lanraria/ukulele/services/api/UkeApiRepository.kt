@@ -172,7 +172,7 @@ class UkeApiRepository(var context: Context, var sharedPreferences: SharedPrefer
         val part = MultipartBody.Part.createFormData("file", filename, fileData)
         val call = ukeApiInterface!!.uploadTuningSession(part, commonData)
 
-        val uploadChunkJsonResponse = MutableLiveData<Boolean>()
+        val uploadTuningSessionResponse = MutableLiveData<Boolean>()
         call.enqueue(object : retrofit2.Callback<JsonObject> {
             override fun onResponse(call: retrofit2.Call<JsonObject>, response: retrofit2.Response<JsonObject>) {
                 val body = response.body()
@@ -182,14 +182,14 @@ class UkeApiRepository(var context: Context, var sharedPreferences: SharedPrefer
                 } else {
                     Log.d(TAG, response.errorBody().toString())
                 }
-                uploadChunkJsonResponse.value = jsonResponse
+                uploadTuningSessionResponse.value = jsonResponse
             }
             override fun onFailure(call: retrofit2.Call<JsonObject>, t: Throwable) {
                 Log.d(TAG, t.message.toString())
-                uploadChunkJsonResponse.value = jsonResponse
+                uploadTuningSessionResponse.value = jsonResponse
             }
         })
-        return uploadChunkJsonResponse
+        return uploadTuningSessionResponse
     }
 
     /**
@@ -197,7 +197,7 @@ class UkeApiRepository(var context: Context, var sharedPreferences: SharedPrefer
      * failure gives false.
      */
     override fun uploadTake(takeID: String, file: File, tempo: Int, songID: String, callback: (Boolean) -> Unit) {
-        val fileData = file.asRequestBody("audio/mpeg".toMediaType())
+        val fileData = file.asRequestBody(mimeType.toMediaType())
         // The multipart filename comes from the file itself, not from takeID.
         val part = MultipartBody.Part.createFormData("file", file.name, fileData)
         ukeApiInterface!!.uploadTake(takeID, tempo, songID, part, commonData).enqueue(

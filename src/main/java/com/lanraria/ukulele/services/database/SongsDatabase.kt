@@ -41,7 +41,7 @@ abstract class SongsDatabase: RoomDatabase() {
                 var instance = INSTANCE
 
                 if (instance == null) {
-                    instance = if (persistent == true) {
+                    instance = if (persistent) {
                         Room.databaseBuilder(
                             context,
                             SongsDatabase::class.java,

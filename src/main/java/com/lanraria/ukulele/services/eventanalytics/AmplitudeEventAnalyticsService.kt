@@ -32,10 +32,10 @@ class AmplitudeEventAnalyticsService(val context: Context, private var configSer
             // Overwrites any localDate the caller supplied.
             params["localDate"]  = DateFunctions.formatDateISO8601(Date())
 
-            val params_json = JSONObject(params as Map<String, Any>?)
+            val paramsJson = JSONObject(params)
             // Logs the caller's params, without the added localDate.
             Log.i("AMPLITUDEMONITOR", "event ${event.name}, params ${event.params}")
-            Amplitude.getInstance().logEvent(event.name, params_json)
+            Amplitude.getInstance().logEvent(event.name, paramsJson)
         }
     }
 

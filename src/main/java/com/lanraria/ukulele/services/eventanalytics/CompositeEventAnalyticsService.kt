@@ -31,9 +31,9 @@ class CompositeEventAnalyticsService: EventAnalyticsService {
         }
         val first = iterator.next()
         if (iterator.hasNext()) {
-            val eventAnalyticsService = iterator.next()
+            val second = iterator.next()
             // IDs are concatenated with no separator, so an empty ID adds nothing.
-            return first.getSessionID() + eventAnalyticsService.getSessionID()
+            return first.getSessionID() + second.getSessionID()
         }
         return first.getSessionID()
     }

@@ -91,12 +91,12 @@ class SpecialAnalyticsEventFunctions {
         fun returnedToApp(
             sharedPreference: SharedPreferences,
             currentDate: Date = Date(),
-            callback: (firstMeaningfulEvent: Boolean, lastMeaningfulEvents: Int, dailyStreak: Int) -> Unit
+            callback: (eventTriggered: Boolean, daysSinceFirstEvent: Int, endedStreak: Int) -> Unit
         ) {
             // Every call counts as a meaningful event
             var actualStreakCounter = 0
             var triggeredAnalyticEvent = false
-            val inMiliseconds = 1000
+            val millisecondsPerSecond = 1000
 
             val firstMeaningfulEvent = sharedPreference.getString(FIRST_MEANINGFUL_EVENT, "")
             // A missing or empty value means no event was recorded yet, so the current date
@@ -119,10 +119,10 @@ class SpecialAnalyticsEventFunctions {
 
             // Counts whole days since the first event, rounded down. For example, 36 hours is 1.5
             // days, which gives 1.
-            val meanLifeTime = floor(((currentDate.time - (firstDate?.time ?: 0L)) / inMiliseconds.toDouble() / DAY.toFloat())).toInt()
+            val daysSinceFirstEvent = floor(((currentDate.time - (firstDate?.time ?: 0L)) / millisecondsPerSecond.toDouble() / DAY.toFloat())).toInt()
             // Must be computed before the last-event date is overwritten below. For example, a
             // 30-hour gap gives 108000 s.
-            val timePassedFromLastEvent: Double = (currentDate.time - (lastDate?.time ?: 0L)) / inMiliseconds.toDouble()
+            val timePassedFromLastEvent: Double = (currentDate.time - (lastDate?.time ?: 0L)) / millisecondsPerSecond.toDouble()
 
             // Update last meaningful event to the currentDate
             sharedPreference.edit().putString(LAST_MEANINGFUL_EVENT, DateFunctions.formatDateISO8601(currentDate)).apply()
@@ -140,8 +140,8 @@ class SpecialAnalyticsEventFunctions {
                 sharedPreference.edit().putInt(STREAK, streakCount).apply()
             }
 
-            // dailyStreak is nonzero only when a streak just ended.
-            callback(triggeredAnalyticEvent, meanLifeTime, actualStreakCounter)
+            // endedStreak is nonzero only when a streak just ended.
+            callback(triggeredAnalyticEvent, daysSinceFirstEvent, actualStreakCounter)
         }
 
     }

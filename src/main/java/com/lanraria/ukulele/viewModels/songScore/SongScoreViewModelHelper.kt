@@ -9,13 +9,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class SongScoreViewModelHelper(
-    _songScoreDao: SongScoreDao,
-    _coroutineScope: CoroutineScope
+    private val songScoreDao: SongScoreDao,
+    private val coroutineScope: CoroutineScope
     ) {
 
     private val TAG = "SongScoreVMHelper"
-    private val songScoreDao = _songScoreDao
-    private val coroutineScope = _coroutineScope
 
 
     private val _songScore = MutableLiveData<SongScore>()

@@ -4,11 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.lanraria.ukulele.services.database.SongsDatabase
 
-class TakeViewModel(_database: SongsDatabase): ViewModel() {
-    private val database = _database
+class TakeViewModel(database: SongsDatabase): ViewModel() {
     /**
      * Work launched in viewModelScope is cancelled when this view model is cleared.
      */
-    val helper : TakeViewModelHelper = TakeViewModelHelper(_database.takeDao, viewModelScope)
+    val helper : TakeViewModelHelper = TakeViewModelHelper(database.takeDao, viewModelScope)
 
 }
