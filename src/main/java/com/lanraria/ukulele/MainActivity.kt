@@ -3,6 +3,7 @@ package com.lanraria.ukulele
 import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.lanraria.ukulele.audioAlgorithms.AudioAlgorithms
 import com.lanraria.ukulele.services.audioengine.MicrophoneService
 import com.lanraria.ukulele.tuner.TunerGridView
 import com.lanraria.ukulele.tuner.TunerManager
@@ -42,8 +43,8 @@ class MainActivity : AppCompatActivity() {
             val path = this.filesDir.absolutePath
             // Set up the microphone before startAudioMetering.
             microphoneService.setMicrophone(
-                44100.0f,
-                1024,
+                AudioAlgorithms.sampleRate,
+                AudioAlgorithms.hopSize,
                 path
             )
             microphoneService.startAudioMetering()

@@ -55,7 +55,7 @@ class AudioAlgorithms(fftBufferSize: Int) {
     }
 
 
-    fun convertToLogFrequencySpectrogram(fft: FloatArray): FloatArray {
+    fun convertToLogFrequencySpectrogram(spectrum: FloatArray): FloatArray {
         var logSpectrogram = FloatArray(128)
 
 
@@ -68,7 +68,7 @@ class AudioAlgorithms(fftBufferSize: Int) {
             notes[i] = 2F.pow((i - 0.5F + 12 - 69) / 12) * 440
         }
 
-        // Size in Hz of each entry of fft
+        // Size in Hz of each entry of spectrum
         val deltaF = sampleRate / fftBufferSize
 
         // With fftBufferSize 4096, deltaF is about 10.77 Hz, so bins run from 47 (508.4 / 10.77,
@@ -88,7 +88,7 @@ class AudioAlgorithms(fftBufferSize: Int) {
             while (j * deltaF >= notes[note + 1]) {
                 note++
             }
-            logSpectrogram[note] += fft[j]
+            logSpectrogram[note] += spectrum[j]
         }
         return logSpectrogram
     }
@@ -229,10 +229,10 @@ class AudioAlgorithms(fftBufferSize: Int) {
          * appear only in the label maps.
          */
         fun recognizeChord(chroma: FloatArray): List<Pair<Int, Float>> {
-            var distances = MutableList(48) { 0f }
+            var distances = MutableList(numberOfReferences) { 0f }
 
             for (i in distances.indices) {
-                distances[i] = (0 until 12).map { index ->
+                distances[i] = (0 until numberOfBins).map { index ->
 
                     (chroma[index] - chordReference[i][index]).pow(2)
 
@@ -266,7 +266,7 @@ class AudioAlgorithms(fftBufferSize: Int) {
          * lands in chroma[0], matching column 0 of chordReference.
          */
         fun convertToChroma(logFrequencySpectrogram: FloatArray): FloatArray {
-            var chroma = MutableList(12) {0F}
+            var chroma = MutableList(numberOfBins) {0F}
             for (i in 0..127) {
                 chroma[i % 12] += logFrequencySpectrogram[i]
             }

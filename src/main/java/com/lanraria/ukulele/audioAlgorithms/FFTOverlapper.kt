@@ -30,6 +30,6 @@ class FFTOverlapper (
         bigCursor = (bigCursor + hopSize) % bigBufferSize
         cursor = (cursor + hopSize) % bufferSize
 
-        return if (cursor==0) true else false
+        return cursor==0
     }
 }

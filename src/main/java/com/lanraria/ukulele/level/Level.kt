@@ -67,7 +67,7 @@ sealed class Level(val name: String) : Comparable<Level>, Parcelable {
     /**
      * Only the slow levels carry a ratio; null means no ratio applies.
      */
-    fun getTempRatio(): Float? {
+    fun getTempoRatio(): Float? {
         return when (this) {
             is MasterSong -> null
             is PracticeSongSlow -> 0.6f

@@ -11,18 +11,18 @@ class CustomTimer(delay: Long, countDownInterval: Long, callback: () -> Unit) {
 
     private var delay: Long = 0
     private var countDownInterval: Long = 100
-    private var status = false
+    private var isRunning = false
 
     init {
         this.delay = delay
         this.countDownInterval = countDownInterval
-        status = true
+        isRunning = true
 
         run(callback)
     }
 
     fun cancel() {
-        status = false
+        isRunning = false
     }
 
     fun run(callback: () -> Unit) {
@@ -30,7 +30,7 @@ class CustomTimer(delay: Long, countDownInterval: Long, callback: () -> Unit) {
         handler.postDelayed(object : Runnable {
             override fun run() {
                 // After cancel(), the pending run ends without rescheduling, so the loop stops.
-                if (status) {
+                if (isRunning) {
                     handler.postDelayed(this, countDownInterval)
                     callback()
                 }

@@ -98,9 +98,9 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         // The output device with the highest id is taken as the current one. If there are no
         // outputs, the !! throws.
-        val oDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
-        var oDevice = oDevices.maxByOrNull { it.id }!!
-        var initialOutputDeviceId = oDevice.id
+        val outputDevices = audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)
+        var outputDevice = outputDevices.maxByOrNull { it.id }!!
+        var initialOutputDeviceId = outputDevice.id
         onOutputDeviceListener = OutputDeviceCallback(initialOutputDeviceId, audioManager) {
             switchDevice(it)
         }
@@ -127,7 +127,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         playerService = (application as UkuleleApplication).playerService
 
         // Levels without a tempo ratio play at normal speed (1).
-        strummingScoringManager = StrummingScoringManager(songModel, level.getTempRatio() ?: 1f)
+        strummingScoringManager = StrummingScoringManager(songModel, level.getTempoRatio() ?: 1f)
         microphoneService.delegate = this
         chordScoringManager.delegate = this
         strummingScoringManager.delegate = this
@@ -196,7 +196,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         if (microphoneService.checkAudioPermission(applicationContext) == PackageManager.PERMISSION_GRANTED) {
             var path = filesDir.absolutePath
             // setup microphone
-            microphoneService.setMicrophone(44100f, 1024, path)
+            microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, path)
             playerService.setAudioPlayer(0, 0f, 0, "$filesDir/piano.sf2")
             playerService.setAudioFile(midiFilePath, 0)
         }
@@ -289,10 +289,10 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         }
 
         // milliseconds per quarter note
-        val quarterNotesPerMillisecond = 60000f / (songModel.tempo * (level.getTempRatio() ?: 1f))
+        val millisecondsPerQuarterNote = 60000f / (songModel.tempo * (level.getTempoRatio() ?: 1f))
 
         // time interval for every tick
-        val timeInterval = quarterNotesPerMillisecond / songModel.divisions
+        val timeInterval = millisecondsPerQuarterNote / songModel.divisions
 
         // start recording user
         microphoneService.startAudioMetering()
@@ -303,7 +303,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
 
         // start timer
         timer?.cancel()
-        // The period is milliseconds per tick, despite the variable name. Tempo 100 at ratio 0.5
+        // The period is milliseconds per tick. Tempo 100 at ratio 0.5
         // gives 1200 ms per quarter note, and 4 divisions give 300 ms. toLong drops any fraction.
         timer = CustomTimer(0, timeInterval.toLong()) {
             // Playback is only issued once the count-in has begun; the first tick after reset is
@@ -315,7 +315,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
                 // instead. With a count-in of 4, tempo 120 and 2 divisions, each tick is 0.25 s:
                 // cursor -4 gives 0 s and cursor 0 gives 1.0 s.
                 var startSec = (songModel.getInitialCountInNumber() + songBeatCursor) * (60.0 / (songModel.tempo * songModel.divisions))
-                playerService.play(startSec, level.getTempRatio() ?: 1f, 0, 0)
+                playerService.play(startSec, level.getTempoRatio() ?: 1f, 0, 0)
             }
 
             if (songBeatCursor > songModel.getBeatCount()) {
@@ -447,7 +447,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         chordScoreObj.put("total", chordScore)
         // Each chord's ratio is second over first. For example, (10, 7) gives 0.7. A first of 0
         // maps to 0 instead of NaN.
-        chordScoreObj.put("everyChord", JSONObject(chordScoringManager.chordScore.mapValues { if (it.value.first.toFloat() != 0f) it.value.second.toFloat() / it.value.first.toFloat() else 0f }))
+        chordScoreObj.put("everyChord", JSONObject(chordScoringManager.chordScore.mapValues { if (it.value.first != 0f) it.value.second / it.value.first else 0f }))
         scoreObj.put("chordScore", chordScoreObj)
 
         var strumObj = JSONObject()
@@ -503,7 +503,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
             if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                 var path = filesDir.absolutePath
                 // setup microphone
-                microphoneService.setMicrophone(44100f, 1024, path)
+                microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, path)
                 playerService.setAudioPlayer(0, 0f, 0, "$filesDir/piano.sf2")
                 playerService.setAudioFile(midiFilePath, 0)
             }
@@ -589,7 +589,7 @@ class PlaySongActivity : AppCompatActivity(), MicrophoneDelegate, ScoringManager
         // Restart microphone and player
         var path = filesDir.absolutePath
         // setup microphone
-        microphoneService.setMicrophone(44100f, 1024, path)
+        microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, path)
         playerService.setAudioPlayer(0, 0f, 0, "$filesDir/piano.sf2", deviceId)
         playerService.setAudioFile(midiFilePath, 0)
 

@@ -6,7 +6,7 @@ import com.lanraria.ukulele.songModel.Stroke
 
 class PracticeSongModel(filename: String): SongModel(filename, true) {
     init {
-        val measures = this.measures.map {
+        this.measures = this.measures.map {
             // Strums down only where a real chord sits. Every other position, including those past
             // the end of chords, becomes noStroke.
             val newPattern = MutableList(it.strumPattern.size) {Stroke.noStroke}
@@ -20,7 +20,5 @@ class PracticeSongModel(filename: String): SongModel(filename, true) {
 
             it
         }
-
-        this.measures = measures
     }
 }

@@ -25,10 +25,10 @@ class ChordScoringManager: ScoringManager {
      * 4 attempts with 3 credited gives 0.75. If either sum is zero, the result is 0.
      */
     fun getScore():Float{
-        val denominator = chordScore.values.fold(0f) { sum, element -> sum + element.second }
-        val numerator = chordScore.values.fold(0f) { sum, element -> sum + element.first }
-        var score = if (denominator != 0f && numerator != 0f){
-            denominator / numerator
+        val numerator = chordScore.values.fold(0f) { sum, element -> sum + element.second }
+        val denominator = chordScore.values.fold(0f) { sum, element -> sum + element.first }
+        var score = if (numerator != 0f && denominator != 0f){
+            numerator / denominator
         } else{
             0f
         }
@@ -70,7 +70,7 @@ class ChordScoringManager: ScoringManager {
         if ((power >= AudioAlgorithms.cancellationConstant * 1.5F + 6F) && currentChord != ""){
             // Only samples loud enough relative to the cancellation constant add emission. The
             // ln(1+3x) step compresses large chroma values before normalizing.
-            val fixedChroma = chroma.map { chromaComponent -> (ln(1f + (3f * chromaComponent))).toFloat() }.toFloatArray()
+            val fixedChroma = chroma.map { chromaComponent -> ln(1f + (3f * chromaComponent)) }.toFloatArray()
             AudioAlgorithms.normalizeChroma(fixedChroma)
 
             cumulativeEmission += getChordEmission(currentChord, fixedChroma)

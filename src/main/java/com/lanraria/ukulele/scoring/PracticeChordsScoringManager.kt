@@ -25,10 +25,10 @@ class PracticeChordsScoringManager: ScoringManager {
      * so the ratio reflects partial scores.
      */
     fun getScore():Float{
-        val denominator = chordScore.values.fold(0f) { sum, element -> sum + element.second }
-        val numerator = chordScore.values.fold(0f) { sum, element -> sum + element.first }
-        var score = if (denominator != 0f && numerator != 0f){
-            denominator / numerator
+        val numerator = chordScore.values.fold(0f) { sum, element -> sum + element.second }
+        val denominator = chordScore.values.fold(0f) { sum, element -> sum + element.first }
+        var score = if (numerator != 0f && denominator != 0f){
+            numerator / denominator
         } else{
             0f
         }

@@ -29,10 +29,10 @@ class MusicXmlParser {
             entriesList[0]
 
             //Locate the xml file in the root directory of the zip file
-            val entries2 = zipFile.entries()
-            val entriesList2 = entries2.toList()
+            val entryEnumeration = zipFile.entries()
+            val allEntries = entryEnumeration.toList()
             val xmlFiles = mutableListOf<ZipEntry>()
-            for (zipEntry in entriesList2) {
+            for (zipEntry in allEntries) {
                 // Only entries without a slash sit at the archive root. The first of them is
                 // returned, whatever its name.
                 if (!zipEntry.name.contains("/")) {
@@ -151,8 +151,8 @@ class MusicXmlParser {
                     val strokes = mutableListOf<Stroke>()
                     repeat(measureDuration.toInt()) { strokes.add(Stroke.noStroke) }
 
-                    val curUkeMeasure = mutableListOf<String>()
-                    repeat(measureDuration.toInt()) { curUkeMeasure.add("") }
+                    val emptyLyricsSyllables = mutableListOf<String>()
+                    repeat(measureDuration.toInt()) { emptyLyricsSyllables.add("") }
 
                     val curUnprocessedNotes = mutableListOf<MutableList<Note>>()
                     repeat(measureDuration.toInt()) { curUnprocessedNotes.add(mutableListOf()) }
@@ -230,8 +230,8 @@ class MusicXmlParser {
                             }
 
                             //Add the note to the score
-                            val noteLandingDay = curTime
-                            val noteLandingDayInMeasure = noteLandingDay - i * measureDuration.toInt()
+                            val noteStartTime = curTime
+                            val noteSlotInMeasure = noteStartTime - i * measureDuration.toInt()
                             // A note without a duration counts as 1 division, so the clock still
                             // advances.
                             val noteDuration = XmlHelperFunctions.searchForInt(
@@ -262,7 +262,7 @@ class MusicXmlParser {
                             if (XmlHelperFunctions.searchForElement(
                                     listOf("pitch", "step"),
                                     curItem
-                                ) != null && noteLandingDayInMeasure in curUnprocessedNotes.indices
+                                ) != null && noteSlotInMeasure in curUnprocessedNotes.indices
                             ) {
                                 // Only pitched notes whose start falls inside this measure get
                                 // here. The note keeps its absolute start time, not its slot in
@@ -271,12 +271,12 @@ class MusicXmlParser {
                                     noteString,
                                     octave,
                                     midiPitch,
-                                    noteLandingDay,
+                                    noteStartTime,
                                     noteDuration,
                                     Pair(stringNumber, fretNumber),
                                     null
                                 )
-                                curUnprocessedNotes[noteLandingDayInMeasure].add(curNote)
+                                curUnprocessedNotes[noteSlotInMeasure].add(curNote)
                             }
 
                             //Process brackets
@@ -297,8 +297,8 @@ class MusicXmlParser {
                             }
                             // When several stroked notes start on the same slot, the last one in
                             // document order wins. Unstroked notes never clear an earlier stroke.
-                            if (stroke != Stroke.noStroke && noteLandingDayInMeasure in strokes.indices) {
-                                strokes[noteLandingDayInMeasure] = stroke
+                            if (stroke != Stroke.noStroke && noteSlotInMeasure in strokes.indices) {
+                                strokes[noteSlotInMeasure] = stroke
                             }
                         }
                     }
@@ -306,7 +306,7 @@ class MusicXmlParser {
                     measures.add(
                         Measure(
                             "",
-                            curUkeMeasure,
+                            emptyLyricsSyllables,
                             chordSymbols,
                             strokes,
                             curUnprocessedNotes
@@ -337,60 +337,60 @@ class MusicXmlParser {
                     repeat(measureDuration.toInt()) { lyricSyllables.add("") }
 
                     for (j in 0 until measure.childNodes.length) {
-                        val noteJItem = measure.childNodes.item(j)
+                        val curItem = measure.childNodes.item(j)
 
                         //A forward represents a silence
-                        if (noteJItem.nodeName.equals("forward", ignoreCase = true)) {
+                        if (curItem.nodeName.equals("forward", ignoreCase = true)) {
                             curTime += XmlHelperFunctions.searchForInt(
                                 listOf("duration"),
-                                noteJItem as Element,
+                                curItem as Element,
                                 0
                             )
                         }
 
                         //A backward represents rewinding time
-                        else if (noteJItem.nodeName.equals("backup", ignoreCase = true)) {
+                        else if (curItem.nodeName.equals("backup", ignoreCase = true)) {
                             curTime -= XmlHelperFunctions.searchForInt(
                                 listOf("duration"),
-                                noteJItem as Element,
+                                curItem as Element,
                                 0
                             )
-                        } else if (noteJItem.nodeName.equals("note", ignoreCase = true)) {
+                        } else if (curItem.nodeName.equals("note", ignoreCase = true)) {
                             //Determine if it's starting concurrently with last note
-                            if (XmlHelperFunctions.elementExists(listOf("chord"), noteJItem as Element)) {
+                            if (XmlHelperFunctions.elementExists(listOf("chord"), curItem as Element)) {
                                 curTime -= lastDuration
                             }
 
-                            val noteLandingDay = curTime
-                            val noteLandingDayInMeasure =
-                                noteLandingDay - i * measureDuration.toInt();
+                            val noteStartTime = curTime
+                            val noteSlotInMeasure =
+                                noteStartTime - i * measureDuration.toInt();
                             val noteDuration = XmlHelperFunctions.searchForInt(
                                 listOf("duration"),
-                                noteJItem,
+                                curItem,
                                 1
                             )
                             lastDuration = noteDuration
 
                             if (XmlHelperFunctions.searchForElement(
                                     listOf("lyric", "text"),
-                                    noteJItem
-                                ) != null && noteLandingDayInMeasure in lyricSyllables.indices
+                                    curItem
+                                ) != null && noteSlotInMeasure in lyricSyllables.indices
                             ) {
-                                lyricSyllables[noteLandingDayInMeasure] =
+                                lyricSyllables[noteSlotInMeasure] =
                                     XmlHelperFunctions.searchForString(
                                         listOf("lyric", "text"),
-                                        noteJItem
+                                        curItem
                                     )
                                 val lyricType = XmlHelperFunctions.searchForString(
                                     listOf("lyric", "syllabic"),
-                                    noteJItem,
+                                    curItem,
                                     "single"
                                 )
                                 // Syllables that continue a word get a trailing hyphen. The join
                                 // below strips it and adds no space, so the next syllable is glued
                                 // on.
                                 if (lyricType == "begin" || lyricType == "middle") {
-                                    lyricSyllables[noteLandingDayInMeasure] += "-"
+                                    lyricSyllables[noteSlotInMeasure] += "-"
                                 }
                             }
 
@@ -399,17 +399,17 @@ class MusicXmlParser {
                         }
                     }
 
-                    var lyricsLaw = lyricSyllables.joinToString { syllable ->
+                    var lyricsLine = lyricSyllables.joinToString { syllable ->
                         if (syllable.isNotEmpty() && syllable.last() == '-') {
                             syllable.dropLast(1)
                         } else {
                             "$syllable "
                         }
                     }
-                    lyricsLaw = lyricsLaw.trim()
+                    lyricsLine = lyricsLine.trim()
                     // Vocal measures beyond the number of ukulele measures are dropped.
                     if (i < measures.size) {
-                        measures[i].lyrics = lyricsLaw
+                        measures[i].lyrics = lyricsLine
                         measures[i].lyricsSyllables = lyricSyllables
                     }
 
@@ -456,38 +456,38 @@ class MusicXmlParser {
          * is 2.
          */
         private fun getFirstMeasureDuration(parsedXml: Element, ukulelePartIndex: Int): Int {
-            val firstUkulelePart =
+            val firstMeasure =
                 XmlHelperFunctions.searchForElement(listOf("part", ukulelePartIndex, "measure", 0), parsedXml)
             var curTime = 0
             var lastDuration = 0
-            for (i in 0 until (firstUkulelePart?.childNodes?.length ?: 0)) {
-                val noteJItem = firstUkulelePart?.childNodes?.item(i)
+            for (i in 0 until (firstMeasure?.childNodes?.length ?: 0)) {
+                val curItem = firstMeasure?.childNodes?.item(i)
 
                 //A forward represents a silence
-                if (noteJItem!!.nodeName.equals("forward", ignoreCase = true)) {
+                if (curItem!!.nodeName.equals("forward", ignoreCase = true)) {
                     curTime += XmlHelperFunctions.searchForInt(
                         listOf("duration"),
-                        noteJItem as Element,
+                        curItem as Element,
                         0
                     )
                 }
 
                 //A backward represents rewinding time
-                else if (noteJItem.nodeName.equals("backup", ignoreCase = true)) {
+                else if (curItem.nodeName.equals("backup", ignoreCase = true)) {
                     curTime -= XmlHelperFunctions.searchForInt(
                         listOf("duration"),
-                        noteJItem as Element,
+                        curItem as Element,
                         0
                     )
-                } else if (noteJItem.nodeName.equals("note", ignoreCase = true)) {
+                } else if (curItem.nodeName.equals("note", ignoreCase = true)) {
                     //Determine if it's starting concurrently with last note
-                    if (XmlHelperFunctions.elementExists(listOf("chord"), noteJItem as Element)) {
+                    if (XmlHelperFunctions.elementExists(listOf("chord"), curItem as Element)) {
                         curTime -= lastDuration
                     }
 
                     val noteDuration = XmlHelperFunctions.searchForInt(
                         listOf("duration"),
-                        noteJItem,
+                        curItem,
                         1
                     )
                     lastDuration = noteDuration

@@ -57,9 +57,9 @@ class XmlHelperFunctions {
             val element = this.searchForElement(searchKeys, parsedXml)
             // Yields "" both when the element is missing and when the attribute is missing.
             return if(element != null) {
-                        val namedNode = element.attributes?.getNamedItem(attributeName)?.nodeValue
-                        if ( namedNode != null)
-                            namedNode
+                        val attributeValue = element.attributes?.getNamedItem(attributeName)?.nodeValue
+                        if ( attributeValue != null)
+                            attributeValue
                         else
                             ""
                     }

@@ -69,19 +69,17 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 		// Beat width 35 with delay 0.5 shifts by 24.5, truncated with x to an int.
 		val x: Int = (strumView.x + (height*spaceFactor*(delay + 0.2*sign(delay)))).toInt()
 		val y: Int = strumView.y.toInt()
-		// These hold the right and bottom coordinates, not sizes, and shadow the view's own width
-		// and height.
-		val width = strumView.width + x
-		val height = strumView.height + y
+		val overlayRight = strumView.width + x
+		val overlayBottom = strumView.height + y
 		val newStrumView = StrumView(context)
-		newStrumView.layout(x, y, width, height)
+		newStrumView.layout(x, y, overlayRight, overlayBottom)
 		newStrumView.stroke = Stroke.noStroke
 		newStrumView.strumStatus = StrumView.Status.correct
 		newStrumView.alpha = 0.6f
 		// An overlay shown before for this beat is replaced.
 		missedStrumView[beat]?.let { removeViewInLayout(it) }
 		missedStrumView[beat] = newStrumView
-		addViewInLayout(newStrumView, -1, ViewGroup.LayoutParams(width, height))
+		addViewInLayout(newStrumView, -1, ViewGroup.LayoutParams(overlayRight, overlayBottom))
 		invalidate()
 	}
 	
@@ -153,7 +151,6 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 						emptyBeats += 1
 					}
 					
-					val context = context
 					val chordLayer = LinearLayout(context)
 					val chordNameText = TextView(context)
 					
@@ -198,14 +195,12 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 					val x: Int = ((viewBeatIndex + 0.5f) * spaceFactor * viewHeight - strokeHeight*0.5f).toInt()
 					val y: Int = (2f*strokeHeight + 2f*strokeShift).toInt()
 					val strokeHeightInt = strokeHeight.toInt()
-					// Despite its name, this is the cell's height: the cell is one stroke wide and
-					// three strokes tall.
-					val strokeWidthInt = 3*strokeHeightInt
-					val context = context
+					// The cell is one stroke wide and three strokes tall.
+					val cellHeightInt = 3*strokeHeightInt
 					strumCell = StrumView(context)
 					strumCell.stroke = stroke
-					strumCell.layout(x, y, x + strokeHeightInt, y + strokeWidthInt)
-					addViewInLayout(strumCell, -1, ViewGroup.LayoutParams(strokeHeightInt, strokeWidthInt))
+					strumCell.layout(x, y, x + strokeHeightInt, y + cellHeightInt)
+					addViewInLayout(strumCell, -1, ViewGroup.LayoutParams(strokeHeightInt, cellHeightInt))
 				}
 				
 				// lyricsSyllables may be shorter than the pattern; beats beyond it get no lyric.
@@ -216,7 +211,6 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 					val y: Int = (strokeHeight*0.3).toInt()
 					val strokeHeightInt = strokeHeight.toInt()
 					val strokeWidthInt = (2f * spaceFactor * viewHeight).toInt()
-					val context = context
 					lyricsCell = TextView(context)
 					lyricsCell.text = measure.lyricsSyllables[i]
 					lyricsCell.setTypeface(latoRegular)
@@ -237,7 +231,6 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 					val startYInt = startY.toInt()
 					val strokeWidthInt = 5
 					val strokeHeightInt = (4f*strokeHeight).toInt()
-					val context = context
 					val drawableOrange = View(context)
 					drawableOrange.setBackgroundColor(drawableOrange.context.getColor(R.color.appOrange))
 					drawableOrange.layout(startX, startYInt, startX + strokeWidthInt, startYInt + strokeHeightInt)
@@ -250,7 +243,6 @@ class StrumPatternView(context: Context, attrs: AttributeSet): ViewGroup(context
 					val startYInt = startY.toInt()
 					val strokeWidthInt = 1
 					val strokeHeightInt = (3f*strokeHeight).toInt()
-					val context = context
 					val drawableGray = View(context)
 					drawableGray.setBackgroundColor(drawableGray.context.getColor(R.color.lightGray))
 					drawableGray.layout(startX, startYInt, startX + strokeWidthInt, startYInt + strokeHeightInt)

@@ -35,7 +35,7 @@ class StrumView: View {
         _height = height.toFloat()
         _width = width.toFloat()
         // draw the box
-        val status: Int = context.getColor(
+        val statusColor: Int = context.getColor(
             when(strumStatus) {
                 // Only correct gets green; incorrect and neutral share the orange.
                 Status.correct -> R.color.appGreen
@@ -45,7 +45,7 @@ class StrumView: View {
             }
         )
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-        paint.color = status
+        paint.color = statusColor
         paint.style = Paint.Style.FILL
         // Set after color, because setting the color also replaces the alpha. 0.33 × 255 = 84.15,
         // truncated to 84.
@@ -68,7 +68,7 @@ class StrumView: View {
         val triangleWidth = _width.times(0.7F)
         val triangleThickness = _width.times(0.14F)
         val strokePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                this.color = status
+                this.color = statusColor
                 this.strokeCap = Paint.Cap.ROUND
                 this.strokeWidth = _width.times(0.14F)
                 this.style = Paint.Style.FILL_AND_STROKE

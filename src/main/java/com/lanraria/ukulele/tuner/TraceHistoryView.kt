@@ -24,7 +24,7 @@ class TraceHistoryView : View {
     var traceHistory = Array<Float?>(traceHistorySize) { _ -> null }
     var cursor = 0
 
-    var dotDistance = 30.toFloat()
+    var dotDistance = 30f
 
     private fun getGradientColor(distance: Float, alpha: Float): Int {
         val end = context.getColor(R.color.appOrangeDark)
@@ -58,20 +58,20 @@ class TraceHistoryView : View {
         val step = traceHistorySize / 400
         for (i in 0 until traceHistorySize step step) {
             traceHistory[i]?.let { point ->
-                val alpha = (cursor - i + traceHistorySize - 1) % traceHistorySize
+                val age = (cursor - i + traceHistorySize - 1) % traceHistorySize
 
                 canvas?.let {
                     // Opacity falls with age: 1 at age 0, 0.5 at age 100.
                     paint.color = getGradientColor(
                         point,
-                        1.toFloat() / (1 + (alpha.toFloat() / 100.0f))
+                        1f / (1 + (age.toFloat() / 100.0f))
                     )
                     // Draws a 10 px dot centred on the offset, moved down by age × dotDistance.
                     it.drawOval(
-                        width / 2.toFloat() + point - 5,
-                        alpha * dotDistance,
-                        width / 2.toFloat() + point + 5,
-                        alpha * dotDistance + 10,
+                        width / 2f + point - 5,
+                        age * dotDistance,
+                        width / 2f + point + 5,
+                        age * dotDistance + 10,
                         paint
                     )
                 }

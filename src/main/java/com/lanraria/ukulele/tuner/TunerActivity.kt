@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.lanraria.ukulele.R
 import com.lanraria.ukulele.UkuleleApplication
+import com.lanraria.ukulele.audioAlgorithms.AudioAlgorithms
 import com.lanraria.ukulele.databinding.ActivityTunerBinding
 import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
 import com.lanraria.ukulele.services.audioengine.MicrophoneDelegate
@@ -216,7 +217,7 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
         if (microphoneService.checkAudioPermission(applicationContext) != PackageManager.PERMISSION_GRANTED) {
             microphoneService.requestPermission(this)
         } else {
-            microphoneService.setMicrophone(44100f, 1024, filesDir.absolutePath, true)
+            microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, filesDir.absolutePath, true)
             microphoneService.startAudioMetering()
         }
     }
@@ -234,7 +235,7 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
             // An empty grantResults array happens when the request is interrupted, so it counts as
             // not granted.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                microphoneService.setMicrophone(44100f, 1024, filesDir.absolutePath, true)
+                microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, filesDir.absolutePath, true)
                 microphoneService.startAudioMetering()
             }
         }
@@ -308,10 +309,10 @@ class TunerActivity: AppCompatActivity(), MicrophoneDelegate, TunerManager.Tuner
 
     private fun createDraggedCheckMarkView(note: String, fromView: View, toView: View) {
         val checkMarkView = checkMarkViews[note]!!
-        val finalViewPos = IntArray(2)
-        val initialViewPos = IntArray(2)
-        fromView.getLocationInWindow(finalViewPos)
-        toView.getLocationOnScreen(initialViewPos)
+        val fromViewPos = IntArray(2)
+        val toViewPos = IntArray(2)
+        fromView.getLocationInWindow(fromViewPos)
+        toView.getLocationOnScreen(toViewPos)
         checkMarkView.visibility = View.VISIBLE
         checkMarkView.translationX =
             (binding.tunerGridView.left + binding.tunerGridView.pointerView.left).toFloat() +

@@ -2,6 +2,8 @@ package com.lanraria.ukulele.tuner
 
 import android.content.Context
 
+import com.lanraria.ukulele.audioAlgorithms.AudioAlgorithms
+
 import java.io.FileInputStream
 import java.nio.channels.FileChannel
 
@@ -64,14 +66,14 @@ class TunerManager(val context: Context) {
      */
     fun generateMultiplier() {
         val sortedfrequencies: List<Float> =
-            UkuleleTuningManager.ukuleleStringsFrequencies.values.map { it }.sorted()
+            UkuleleTuningManager.ukuleleStringsFrequencies.values.sorted()
 
         // Cents above 10 Hz. For example, 440 Hz gives about 6551 cents, which is bin (6551 −
         // 1997.38) / 20 ≈ 227.7.
         val ukuleleStringCents = sortedfrequencies.map { 1200 * ln(it / 10) / ln(2f) }
 
         for (a in 0 until 360) {
-            var defaultProbability = lowestProbabilityDecay
+            var bestProbability = lowestProbabilityDecay
             for ((index, string) in ukuleleStringCents.withIndex()) {
                 val stringCreppeNote = getCrepeNote(string)
                 var probability = 1f
@@ -102,14 +104,14 @@ class TunerManager(val context: Context) {
                 }
 
                 // The best-matching string wins, with 0.2 as the floor.
-                if (probability > defaultProbability) {
-                    defaultProbability = probability
+                if (probability > bestProbability) {
+                    bestProbability = probability
                 }
             }
 
             // Probability declines linearly towards the top of the range
-            defaultProbability = (defaultProbability + lowestProbabilityDecay) * (1 - (((1 - probabilityDeclineAt360) * a) / 360))
-            activationMultiplier[a] = defaultProbability
+            bestProbability = (bestProbability + lowestProbabilityDecay) * (1 - (((1 - probabilityDeclineAt360) * a) / 360))
+            activationMultiplier[a] = bestProbability
         }
     }
 
@@ -128,7 +130,7 @@ class TunerManager(val context: Context) {
         // Step 2: Calculate the standard deviation of the samples
         var stddev = 0f
         for (sample in samples) {
-            stddev += (sample - mean).pow(2).toFloat()
+            stddev += (sample - mean).pow(2)
         }
         stddev = sqrt((stddev / samples.size).toDouble()).toFloat()
 
@@ -220,7 +222,7 @@ class TunerManager(val context: Context) {
                 if (peakConfidence >= confirmationFrames * cumulativeConfidenceThreshold) {
                     // Rescale the frequency from the model's 16000 Hz rate to 44100 Hz
                     val normalizedCurrentFreq =
-                        normalize(confidenceAdjustedFreq / peakConfidence * 44100f / 16000f)
+                        normalize(confidenceAdjustedFreq / peakConfidence * AudioAlgorithms.sampleRate / 16000f)
 
                     delegate?.didDetectNewFrequency(normalizedCurrentFreq)
                     noReadingFrameCount = 0

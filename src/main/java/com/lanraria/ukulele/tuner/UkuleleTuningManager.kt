@@ -13,11 +13,11 @@ class UkuleleTuningManager {
 
 	fun didDetectNewFrequency(frequency : Float) : Pair<String, Float> {
 
-		val ret = when (mode) {
+		return when (mode) {
 			Mode.AUTO -> {
 				// Nearest string by absolute cents; throws if stringFrequencies is empty.
 				stringFrequencies
-					.map { (name, _frequency) -> name to (1200 * ln(frequency / _frequency) / ln(2f)) }
+					.map { (name, stringFrequency) -> name to (1200 * ln(frequency / stringFrequency) / ln(2f)) }
 					.minByOrNull {
 						abs(it.second)
 					}!!
@@ -26,7 +26,6 @@ class UkuleleTuningManager {
 			// from the map throws.
 			Mode.MANUAL -> currentNote to (1200 * ln(frequency / stringFrequencies[currentNote]!!) / ln(2f))
 		}
-		return ret
 	}
 
 

@@ -18,7 +18,7 @@ class PegView(context: Context) : View(context) {
     /**
      * Path.arcTo takes angles in degrees, so this is a half turn.
      */
-    private val pi = 180f
+    private val halfTurnDegrees = 180f
 
     private var pegPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.FILL
@@ -107,20 +107,20 @@ class PegView(context: Context) : View(context) {
         path.lineTo(width * 0.5f, height / 6f)
         // With forceMoveTo false, each arc is joined to the current point by a straight line.
         // Negative sweeps run counterclockwise from the start angle, where 0 is three o'clock.
-        path.arcTo(dxBlockL, dyBlockL, dxBlockR, dyBlockR, 0f, -pi * 0.5f, false)
+        path.arcTo(dxBlockL, dyBlockL, dxBlockR, dyBlockR, 0f, -halfTurnDegrees * 0.5f, false)
 
         // draw pin/hole shape
         path.arcTo(
             width / 3f - rPin, height / 3f - rPin, width / 3f + rPin, height / 3f + rPin,
-            -pi * 0.5f, -pi * 0.5f, false
+            -halfTurnDegrees * 0.5f, -halfTurnDegrees * 0.5f, false
         )
         path.lineTo(0f, width * 2 / 3f)
-        path.arcTo(dxPinL, dyPinL, dxPinR, dyPinR, pi, -pi * 0.5f, false)
+        path.arcTo(dxPinL, dyPinL, dxPinR, dyPinR, halfTurnDegrees, -halfTurnDegrees * 0.5f, false)
 
         // draw bottom
         path.arcTo(
             width / 3f - r, height * 5 / 6f - r, width / 3f + r, height * 5 / 6f + r,
-            pi * 0.5f, -pi * 0.5f, false
+            halfTurnDegrees * 0.5f, -halfTurnDegrees * 0.5f, false
         )
 
         path.close()

@@ -90,24 +90,24 @@ class TunerHeadView(context: Context, private val attrs: AttributeSet) : ViewGro
         // The head is 44% of the view width (35.2% when smallSize), and its height follows the
         // drawable's aspect ratio. For example, a 1000 px view gives a 440 px head centred at
         // x=280 and aligned to the bottom.
-        val roundage = if (smallSize) 0.8 else 1.0
+        val sizeFactor = if (smallSize) 0.8 else 1.0
         // fit the image
-        val tunerViewHeight = (roundage * 0.44 * (r - l)) / drawableRatio
+        val tunerViewHeight = (sizeFactor * 0.44 * (r - l)) / drawableRatio
         val tunerViewWidth = tunerViewHeight * drawableRatio
-        val tunerImageView5Left = (((r - l) - tunerViewWidth) / 2).toInt()
-        val tunerImageView5Top = (b - t - tunerViewHeight).toInt()
-        val tunerImageView5Width = tunerViewWidth.toInt()
-        val tunerImageView5Height = tunerViewHeight.toInt()
+        val tunerImageViewLeft = (((r - l) - tunerViewWidth) / 2).toInt()
+        val tunerImageViewTop = (b - t - tunerViewHeight).toInt()
+        val tunerImageViewWidth = tunerViewWidth.toInt()
+        val tunerImageViewHeight = tunerViewHeight.toInt()
 
         // pegs
         val pegSize = (tunerViewWidth * 0.33).toInt()
         // Pegs are a third of the head width and stick out 70% of their size past each side of the
         // head. Their centres sit at 30% and 55% of the head height. A 440 px head gives 145 px
         // pegs, with the left pegs at x=178.
-        val leftPegsLeft = (tunerImageView5Left - (pegSize * 0.7)).toInt()
-        val rightPegsLeft = (tunerImageView5Left + tunerImageView5Width - (pegSize * 0.3)).toInt()
-        val topPegsTop = (tunerImageView5Top + (tunerViewHeight * 0.3) - (pegSize * 0.5)).toInt()
-        val bottomPegsTop = (tunerImageView5Top + (tunerViewHeight * 0.55) - (pegSize * 0.5)).toInt()
+        val leftPegsLeft = (tunerImageViewLeft - (pegSize * 0.7)).toInt()
+        val rightPegsLeft = (tunerImageViewLeft + tunerImageViewWidth - (pegSize * 0.3)).toInt()
+        val topPegsTop = (tunerImageViewTop + (tunerViewHeight * 0.3) - (pegSize * 0.5)).toInt()
+        val bottomPegsTop = (tunerImageViewTop + (tunerViewHeight * 0.55) - (pegSize * 0.5)).toInt()
 
         // top left
         pegs["C4"]!!.apply {
@@ -141,20 +141,20 @@ class TunerHeadView(context: Context, private val attrs: AttributeSet) : ViewGro
 
         // add uke head image
         tunerImageView.apply {
-            layout(tunerImageView5Left, tunerImageView5Top, tunerImageView5Left + tunerImageView5Width, tunerImageView5Top + tunerImageView5Height)
+            layout(tunerImageViewLeft, tunerImageViewTop, tunerImageViewLeft + tunerImageViewWidth, tunerImageViewTop + tunerImageViewHeight)
             setImageDrawable(tunerHeadDrawable)
             scaleType = ImageView.ScaleType.FIT_XY
         }
         addViewInLayout(tunerImageView, -1, matchParentLayoutParams)
 
         // wood pattern
-        val woodPatternHeight = (b - t) - ((b - t - tunerImageView5Top) * (tunerHeadDrawable.intrinsicHeight.toFloat() - woodPatterDrawable!!.intrinsicHeight) / tunerHeadDrawable.intrinsicHeight.toFloat())
+        val woodPatternHeight = (b - t) - ((b - t - tunerImageViewTop) * (tunerHeadDrawable.intrinsicHeight.toFloat() - woodPatterDrawable!!.intrinsicHeight) / tunerHeadDrawable.intrinsicHeight.toFloat())
 
         // The wood pattern starts at the head's top and covers a share of the head height set by
         // the ratio of the two drawables' intrinsic heights. Its bottom edge also bounds the
         // strings.
         woodPatternImageView.apply {
-            layout(tunerImageView5Left, tunerImageView5Top, tunerImageView5Left + tunerImageView5Width, woodPatternHeight.toInt())
+            layout(tunerImageViewLeft, tunerImageViewTop, tunerImageViewLeft + tunerImageViewWidth, woodPatternHeight.toInt())
             setImageDrawable(woodPatterDrawable)
             alpha = 0.5f
         }
@@ -163,19 +163,19 @@ class TunerHeadView(context: Context, private val attrs: AttributeSet) : ViewGro
         // uke strings
         ukeStrings.apply {
             layout(0, 0, r - l, b - t)
-            drawStringAndHolders(Rect(tunerImageView5Left, tunerImageView5Top, tunerImageView5Left + tunerImageView5Width, woodPatternHeight.toInt()))
+            drawStringAndHolders(Rect(tunerImageViewLeft, tunerImageViewTop, tunerImageViewLeft + tunerImageViewWidth, woodPatternHeight.toInt()))
         }
         addViewInLayout(ukeStrings, -1, matchParentLayoutParams)
 
         // string Buttons
-        val stringButtonSize = roundage.toFloat() * 0.8f * leftPegsLeft
+        val stringButtonSize = sizeFactor.toFloat() * 0.8f * leftPegsLeft
         // Buttons fill 80% (64% when smallSize) of the gap left of the left pegs and start 10%
         // into that gap. The same spacing is mirrored past the right pegs. A 178 px gap gives 142
         // px buttons at x=17.
         val c4ButtonLeft = (leftPegsLeft * 0.1).toInt()
         val e4ButtonLeft = rightPegsLeft + pegSize + (leftPegsLeft * 0.1).toInt()
-        val upperStringButtonTop = (tunerImageView5Top + (tunerViewHeight * 0.3) - (stringButtonSize * 0.5)).toInt()
-        val lowerStringButtonTop = (tunerImageView5Top + (tunerViewHeight * 0.55) - (stringButtonSize * 0.5)).toInt()
+        val upperStringButtonTop = (tunerImageViewTop + (tunerViewHeight * 0.3) - (stringButtonSize * 0.5)).toInt()
+        val lowerStringButtonTop = (tunerImageViewTop + (tunerViewHeight * 0.55) - (stringButtonSize * 0.5)).toInt()
 
         val stringButtonLayoutParams = LayoutParams(stringButtonSize.toInt(), stringButtonSize.toInt())
         // top left

@@ -14,9 +14,9 @@ import kotlin.math.pow
 class UkeHeadStrings constructor(context: Context) : View(context) {
 
     private var stringAnimator: ValueAnimator? = null
-    private lateinit var woodPatterView: Rect
-    private var woodPatternViewWidth: Int = 0
-    private var woodPatterViewHeight: Int = 0
+    private lateinit var woodPatternRect: Rect
+    private var woodPatternWidth: Int = 0
+    private var woodPatternHeight: Int = 0
     private var stringHolderSize: Float = 0F
     private val stringHolderCenters: HashMap<Int, Pair<Float, Float>> = hashMapOf()
     private val notes: List<String> = listOf("C4", "E4", "G4", "A4")
@@ -30,11 +30,11 @@ class UkeHeadStrings constructor(context: Context) : View(context) {
         color = context.getColor(R.color.lightGray)
     }
 
-    fun drawStringAndHolders(_woodPatternImage: Rect) {
-        woodPatterView = _woodPatternImage
-        woodPatternViewWidth = woodPatterView.right - woodPatterView.left
-        woodPatterViewHeight = woodPatterView.bottom - woodPatterView.top
-        stringHolderSize = woodPatternViewWidth / 5F
+    fun drawStringAndHolders(woodPatternBounds: Rect) {
+        woodPatternRect = woodPatternBounds
+        woodPatternWidth = woodPatternRect.right - woodPatternRect.left
+        woodPatternHeight = woodPatternRect.bottom - woodPatternRect.top
+        stringHolderSize = woodPatternWidth / 5F
         preparePaints()
         invalidate()
     }
@@ -91,20 +91,20 @@ class UkeHeadStrings constructor(context: Context) : View(context) {
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         stringHolderCenters[0] = Pair(
-            width / 2 - woodPatternViewWidth * .27F,
-            woodPatterView.top + woodPatterViewHeight * .35F,
+            width / 2 - woodPatternWidth * .27F,
+            woodPatternRect.top + woodPatternHeight * .35F,
         )
         stringHolderCenters[1] = Pair(
-            width / 2 + woodPatternViewWidth * .27F,
-            woodPatterView.top + woodPatterViewHeight * .35F,
+            width / 2 + woodPatternWidth * .27F,
+            woodPatternRect.top + woodPatternHeight * .35F,
         )
         stringHolderCenters[2] = Pair(
-            width / 2 - woodPatternViewWidth * .27F,
-            woodPatterView.top + woodPatterViewHeight * .7F - stringHolderSize / 2F,
+            width / 2 - woodPatternWidth * .27F,
+            woodPatternRect.top + woodPatternHeight * .7F - stringHolderSize / 2F,
         )
         stringHolderCenters[3] = Pair(
-            width / 2 + woodPatternViewWidth * .27F,
-            woodPatterView.top + woodPatterViewHeight * .7F - stringHolderSize / 2F,
+            width / 2 + woodPatternWidth * .27F,
+            woodPatternRect.top + woodPatternHeight * .7F - stringHolderSize / 2F,
         )
 
         val bottomEdge = height.toFloat()
@@ -132,29 +132,29 @@ class UkeHeadStrings constructor(context: Context) : View(context) {
             // and the lower pegs' strings outside (±20%).
             when (i) {
                 0 -> {
-                    val x2 = width * .5F - woodPatternViewWidth * .066F
-                    val y2 = woodPatterView.top + woodPatterViewHeight.toFloat()
+                    val x2 = width * .5F - woodPatternWidth * .066F
+                    val y2 = woodPatternRect.top + woodPatternHeight.toFloat()
                     canvas?.drawLine(x1, y1, x2, y2, stringPaint)
                     canvas?.drawLine(x2, y2, x2, bottomEdge, stringPaint)
                 }
 
                 1 -> {
-                    val x2 = width * .5F + woodPatternViewWidth * .066F
-                    val y2 = woodPatterView.top + woodPatterViewHeight.toFloat()
+                    val x2 = width * .5F + woodPatternWidth * .066F
+                    val y2 = woodPatternRect.top + woodPatternHeight.toFloat()
                     canvas?.drawLine(x1, y1, x2, y2, stringPaint)
                     canvas?.drawLine(x2, y2, x2, bottomEdge, stringPaint)
                 }
 
                 2 -> {
-                    val x2 = width * .5F - woodPatternViewWidth * .2F
-                    val y2 = woodPatterView.top + woodPatterViewHeight.toFloat()
+                    val x2 = width * .5F - woodPatternWidth * .2F
+                    val y2 = woodPatternRect.top + woodPatternHeight.toFloat()
                     canvas?.drawLine(x1, y1, x2, y2, stringPaint)
                     canvas?.drawLine(x2, y2, x2, bottomEdge, stringPaint)
                 }
 
                 3 -> {
-                    val x2 = width * .5F + woodPatternViewWidth * .2F
-                    val y2 = woodPatterView.top + woodPatterViewHeight.toFloat()
+                    val x2 = width * .5F + woodPatternWidth * .2F
+                    val y2 = woodPatternRect.top + woodPatternHeight.toFloat()
                     canvas?.drawLine(x1, y1, x2, y2, stringPaint)
                     canvas?.drawLine(x2, y2, x2, bottomEdge, stringPaint)
                 }
