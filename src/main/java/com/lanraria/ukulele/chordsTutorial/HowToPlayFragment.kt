@@ -35,8 +35,8 @@ class HowToPlayFragment : Fragment() {
     private lateinit var eventAnalyticsService: EventAnalyticsService
 
     /**
-     * Must run before any listener below fires; eventAnalyticsService is lateinit, so the ?. calls
-     * still throw if it was never set.
+     * Must run before any listener below fires; eventAnalyticsService is lateinit, so the calls
+     * throw if it was never set.
      */
     fun setParentDialog(dialog: TutorialDialog) {
         this.dialog = dialog
@@ -84,11 +84,11 @@ class HowToPlayFragment : Fragment() {
                 if (value == 100) {
                     if (phase == 1) {
 
-                        eventAnalyticsService?.submit(AnalyticsEvent.customEvent("HowToPlay.SecondVideo", mapOf("chord" to chord)))
+                        eventAnalyticsService.submit(AnalyticsEvent.customEvent("HowToPlay.SecondVideo", mapOf("chord" to chord)))
                         phase=100
                         vInterface?.play(videosList[1])
                     } else {
-                        eventAnalyticsService?.submit(AnalyticsEvent.customEvent("HowToPlay.FinishedVideo", mapOf("chord" to chord)))
+                        eventAnalyticsService.submit(AnalyticsEvent.customEvent("HowToPlay.FinishedVideo", mapOf("chord" to chord)))
 
                         phase=1
                         showControls()
@@ -101,8 +101,8 @@ class HowToPlayFragment : Fragment() {
 
         requireView().findViewById<ImageButton>(R.id.cancel_button).setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    eventAnalyticsService?.submit(AnalyticsEvent.customEvent("HowToPlay.Exit", mapOf("chord" to chord)))
+                override fun onClick(view: View?) {
+                    eventAnalyticsService.submit(AnalyticsEvent.customEvent("HowToPlay.Exit", mapOf("chord" to chord)))
 
 
                     // Playback stops before control passes to the dialog.
@@ -114,8 +114,8 @@ class HowToPlayFragment : Fragment() {
 
         requireView().findViewById<ImageButton>(R.id.back_button).setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    eventAnalyticsService?.submit(AnalyticsEvent.customEvent("HowToPlay.Back", mapOf("chord" to chord)))
+                override fun onClick(view: View?) {
+                    eventAnalyticsService.submit(AnalyticsEvent.customEvent("HowToPlay.Back", mapOf("chord" to chord)))
                     stopAndHideVideo()
                     dialog?.backClicked()
                 }
@@ -158,8 +158,8 @@ class HowToPlayFragment : Fragment() {
         vInterface?.stop()
         requireView().findViewById<ImageView>(R.id.playButton).setOnClickListener(
             object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    eventAnalyticsService?.submit(AnalyticsEvent.customEvent("HowToPlay.Replay", mapOf("chord" to chord)))
+                override fun onClick(view: View?) {
+                    eventAnalyticsService.submit(AnalyticsEvent.customEvent("HowToPlay.Replay", mapOf("chord" to chord)))
                     // phase was reset to 1, so the bar again runs through both halves.
                     vInterface?.play(videosList[0])
                     val container = requireView().findViewById<LinearLayout>(R.id.button_holder)

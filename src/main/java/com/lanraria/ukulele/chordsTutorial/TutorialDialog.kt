@@ -285,7 +285,7 @@ class TutorialDialog : DialogFragment() {
 
     fun howToReadClicked() {
 
-        eventAnalyticsService?.submit(
+        eventAnalyticsService.submit(
             AnalyticsEvent.customEvent("INeedHelp.HowToRead",
                 mapOf("chord" to chordName ))
         )
@@ -296,7 +296,7 @@ class TutorialDialog : DialogFragment() {
 
     fun howToPlayClicked() {
 
-        eventAnalyticsService?.submit(
+        eventAnalyticsService.submit(
             AnalyticsEvent.customEvent("INeedHelp.HowToPlay",
                 mapOf("chord" to chordName ))
         )

@@ -214,7 +214,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
 
             if (state != SongClickListener.State.LOCKED) {
                 val intent = Intent(this, LevelActivity::class.java)
-                intent.putExtra("song", song)
+                intent.putExtra(Keys.KEY_SONG, song)
                 eventAnalyticsService.submit(
                     AnalyticsEvent.homeSelectSong(
                         song.songID, song.name, song.artist, false
@@ -266,14 +266,14 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
 
         if (take != null) {
             val score = getScore(take)
-            val level = if (score == null) 0f else score.score
+            val scoreValue = if (score == null) 0f else score.score
             val levelNumber =
                 (Level.levels.firstOrNull({ it.name == take.mode }) ?: Level.PracticeChords).level
             val songLevel = getSong(take).level
 
             // Progress moves past the song only on a passing score in the levelsToUnlock mode, or
             // on any take in a later mode.
-            return if ((level >= Keys.SCORE_THRESHOLD && levelNumber == levelsToUnlock) || levelNumber > levelsToUnlock)
+            return if ((scoreValue >= Keys.SCORE_THRESHOLD && levelNumber == levelsToUnlock) || levelNumber > levelsToUnlock)
                 songLevel + 1
             else
                 songLevel
@@ -299,7 +299,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
             else {
                 if (it.level < currentProgress)
                     states[it] =
-                        if (getGetTakes(it).any { it.mode == Level.MasterSong.name && (getScore(it)?.score
+                        if (getTakes(it).any { it.mode == Level.MasterSong.name && (getScore(it)?.score
                                 ?: 0f) > Keys.SCORE_THRESHOLD }
                         ) SongClickListener.State.FINISHED else SongClickListener.State.UNLOCKED
                 else if (it.level == currentProgress)
@@ -316,7 +316,7 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
     fun startMonetizationActivity(song: Song? = null) {
         val intent = Intent(this, MonetizationActivity::class.java)
         if (song != null)
-            intent.putExtra("song", song)
+            intent.putExtra(Keys.KEY_SONG, song)
         startActivityForResult(intent, REQUEST_CODE);
     }
 
@@ -331,8 +331,8 @@ class HomeActivity : AppCompatActivity(), SongClickListener {
         }.sortedBy { it.level }
     }
 
-    private fun getGetTakes(it: Song): List<Take> {
-        return dbService.takeVmHelper.allSongTakes(it.songID)
+    private fun getTakes(song: Song): List<Take> {
+        return dbService.takeVmHelper.allSongTakes(song.songID)
     }
 
     private fun getScore(take: Take): SongScore? {

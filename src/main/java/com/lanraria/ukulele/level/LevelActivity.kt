@@ -68,7 +68,7 @@ class LevelActivity : AppCompatActivity() {
         listView = binding.levelListView
 
         // Throws if the screen is started without a song extra.
-        song = intent.getParcelableExtra("song")!!
+        song = intent.getParcelableExtra(Keys.KEY_SONG)!!
 
         binding.songTitleTextView.text = song.name
 
@@ -128,7 +128,7 @@ class LevelActivity : AppCompatActivity() {
             .withIndex()
             .filter{(_, score) -> score >= Keys.FIRST_STAR }
             .maxByOrNull { it.index }
-            ?.let { it.index } ?: -1
+            ?.index ?: -1
         // With no starred level the index is -1, so the first level is current. A star on the last
         // level stays capped at the last level.
         val newLevelIndex = currentLevelIndex + 1

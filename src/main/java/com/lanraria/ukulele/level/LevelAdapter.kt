@@ -70,22 +70,22 @@ class LevelAdapter(val activity: Activity, private val levels: List<Level>, val 
      * Checks run in order and each may only fill more stars; a score below FIRST_STAR leaves the
      * layout's default images.
      */
-    private fun setStarsView(score: Float, starsLayout: View, firstDrawableId: Int, secondDrawableId: Int) {
+    private fun setStarsView(score: Float, starsLayout: View, filledStarId: Int, emptyStarId: Int) {
         if (score >= Keys.FIRST_STAR) {
             val firstStarImageView = starsLayout.findViewById(R.id.star1ImageView) as ImageView
-            firstStarImageView.setImageResource(firstDrawableId)
+            firstStarImageView.setImageResource(filledStarId)
             val secondStarImageView = starsLayout.findViewById(R.id.star2ImageView) as ImageView
-            secondStarImageView.setImageResource(secondDrawableId)
+            secondStarImageView.setImageResource(emptyStarId)
             val thirdStarImageView = starsLayout.findViewById(R.id.star3ImageView) as ImageView
-            thirdStarImageView.setImageResource(secondDrawableId)
+            thirdStarImageView.setImageResource(emptyStarId)
         }
         if (score >= Keys.SECOND_STAR) {
             val secondStarImageView = starsLayout.findViewById(R.id.star2ImageView) as ImageView
-            secondStarImageView.setImageResource(firstDrawableId)
+            secondStarImageView.setImageResource(filledStarId)
         }
         if (score >= Keys.THIRD_STAR) {
             val thirdStarImageView = starsLayout.findViewById(R.id.star3ImageView) as ImageView
-            thirdStarImageView.setImageResource(firstDrawableId)
+            thirdStarImageView.setImageResource(filledStarId)
         }
     }
 

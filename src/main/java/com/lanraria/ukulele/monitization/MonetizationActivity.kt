@@ -17,6 +17,7 @@ import com.lanraria.ukulele.services.billing.PlayStoreSubscriptionService
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.services.remoteconfig.ConfigParam
 import com.lanraria.ukulele.services.remoteconfig.ConfigService
+import com.lanraria.ukulele.utils.Keys
 import org.json.JSONObject
 import java.text.DecimalFormat
 
@@ -48,7 +49,7 @@ class MonetizationActivity : AppCompatActivity() {
         configService = (application as UkuleleApplication).configService
         deviceUUID = (application as UkuleleApplication).deviceUUID
 
-        song = intent.getParcelableExtra("song")
+        song = intent.getParcelableExtra(Keys.KEY_SONG)
         // Only when a song was passed do cancel and purchase go on to LevelActivity with that
         // song; otherwise a purchase returns RESULT_OK to the caller.
         openLevelActivity = song != null
@@ -175,7 +176,7 @@ class MonetizationActivity : AppCompatActivity() {
 
     fun startLevelActivity(){
         val intent = Intent(this, LevelActivity::class.java)
-        intent.putExtra("song", song)
+        intent.putExtra(Keys.KEY_SONG, song)
         startActivity(intent)
     }
 

@@ -41,9 +41,6 @@ import java.util.Date
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
-import kotlin.collections.toList
-import kotlin.io.deleteRecursively
-import kotlin.text.substringAfterLast
 import org.json.JSONObject
 
 class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
@@ -108,8 +105,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         setContentView(binding.root)
 
         // The activity requires a "song" extra and throws without one.
-        val songFromIntent = intent.getParcelableExtra<Song>("song")!!
-        song = songFromIntent
+        song = intent.getParcelableExtra<Song>(Keys.KEY_SONG)!!
         val songPath = filesDir.absolutePath + "/mxl/" + song.mxlFileName
         songModel = PracticeChordsSongModel(songPath)
         chordTabManager = ChordTabManager(this)
@@ -159,7 +155,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         // The microphone is only configured with permission granted. Otherwise
         // onRequestPermissionsResult sets it up after the user answers.
         if (microphoneService.checkAudioPermission(applicationContext) == PackageManager.PERMISSION_GRANTED) {
-            microphoneService.setMicrophone(44100F, 1024, filesDir.absolutePath)
+            microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, filesDir.absolutePath)
             microphoneService.setRecordingPath(recordingPath)
             microphoneService.startAudioMetering()
             microphoneService.startRecording()
@@ -391,17 +387,17 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
 
     // create the structure of the JSONObject we are returning to the ResultActivity
     fun getResult() {
-        val totalSong = chordScoringManager.getScore()
+        val totalScore = chordScoringManager.getScore()
         var resultObject = JSONObject()
         var scoreObject = JSONObject();
-        scoreObject.put("total", totalSong);
+        scoreObject.put("total", totalScore);
         var chordScores = JSONObject()
-        chordScores.put("total", totalSong)
+        chordScores.put("total", totalScore)
         // Each chord's value is second divided by first, e.g. (4, 3) gives 0.75. A zero first
         // yields 0 instead of a NaN or infinite value in the JSON.
-        var chordScoreMap = chordScoringManager.chordScore.mapValues { if (it.value.first.toFloat() != 0f) it.value.second.toFloat()/it.value.first.toFloat() else 0f }
-        var chordCount = JSONObject(chordScoreMap)
-        chordScores.put("everyChord", chordCount)
+        var chordScoreMap = chordScoringManager.chordScore.mapValues { if (it.value.first != 0f) it.value.second/it.value.first else 0f }
+        var everyChord = JSONObject(chordScoreMap)
+        chordScores.put("everyChord", everyChord)
         scoreObject.put("chordScore", chordScores)
 
         resultObject.put("score", scoreObject)
@@ -411,7 +407,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         // save the score to the Score table
         val songScoreID = UUID.randomUUID().toString()
         // The score is stored before the take, which refers to it by scoreID.
-        val songScore = SongScore(songScoreID, song.songID, 1, totalSong, "", dateString)
+        val songScore = SongScore(songScoreID, song.songID, 1, totalScore, "", dateString)
 
         // save the result to the take table
         val takeID = UUID.randomUUID().toString()
@@ -421,17 +417,16 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         dbService.takeVmHelper.insert(take)
 
         // send result and song to analytics
-        eventAnalyticsService.submit(AnalyticsEvent.practiceSongScore(song.songID, song.name, song.artist, Level.PracticeChords.level, Level.PracticeChords.title, (totalSong * 100).toInt(), (totalSong * 100).toInt()))
+        eventAnalyticsService.submit(AnalyticsEvent.practiceSongScore(song.songID, song.name, song.artist, Level.PracticeChords.level, Level.PracticeChords.title, (totalScore * 100).toInt(), (totalScore * 100).toInt()))
 
         openResultActivity(resultObject)
     }
 
     fun openResultActivity(result: JSONObject) {
-        val resultActivity = ResultActivity::class.java
-        val resultIntent = Intent(this, resultActivity)
+        val resultIntent = Intent(this, ResultActivity::class.java)
         resultIntent.putExtra("result", result.toString())
-        resultIntent.putExtra("song", song)
-        resultIntent.putExtra("level", Level.PracticeChords)
+        resultIntent.putExtra(Keys.KEY_SONG, song)
+        resultIntent.putExtra(Keys.KEY_LEVEL, Level.PracticeChords)
         startActivity(resultIntent)
         // Finishing removes the completed practice screen from the back stack.
         finish()
@@ -442,7 +437,7 @@ class PracticeChordsActivity : AppCompatActivity(), MicrophoneDelegate,
         if (requestCode == Keys.PERMISSION_RECORD_AUDIO &&
             grantResults.isNotEmpty() &&
             grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            microphoneService.setMicrophone(44100F, 1024, filesDir.absolutePath)
+            microphoneService.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, filesDir.absolutePath)
             microphoneService.startAudioMetering()
         }
     }

@@ -72,8 +72,8 @@ class ResultActivity : AppCompatActivity() {
             if (resultJSONString != null) JSONObject(resultJSONString) else null
 
         // Both extras are required; the screen throws at creation if either is absent.
-        song = intent.getParcelableExtra("song")!!
-        level = intent.getParcelableExtra("level")!!
+        song = intent.getParcelableExtra(Keys.KEY_SONG)!!
+        level = intent.getParcelableExtra(Keys.KEY_LEVEL)!!
 
         parseResult(resultJSON)
 
@@ -216,13 +216,13 @@ class ResultActivity : AppCompatActivity() {
 
         viewManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         // One (chord tab, score) pair per chord, in the map's iteration order.
-        val scoreTableLValue = ArrayList<Pair<ChordTab, Float>>(everyChordScore.count())
+        val chordScoreList = ArrayList<Pair<ChordTab, Float>>(everyChordScore.count())
         everyChordScore.forEach { (key, value) ->
             val chordTabSnapshot = chordTabManager.chordTabs[key]!!
-            scoreTableLValue.add(Pair(chordTabSnapshot, value))
+            chordScoreList.add(Pair(chordTabSnapshot, value))
         }
 
-        viewAdapter = ChordTabAdapter(scoreTableLValue)
+        viewAdapter = ChordTabAdapter(chordScoreList)
 
         val itemDecoration = DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL)
 

@@ -105,7 +105,7 @@ class HandView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 			_canvas?.drawCircle(circleXOffsets[it], circleYOffsets[it], circleRadius, paint)
 			// drawText's y is the baseline, so adding a third of the radius roughly centres the
 			// digit vertically.
-			_canvas?.drawText((it+1).toString(), circleXOffsets[it], circleYOffsets[it] + circleRadius / 3,  textPaint!!)
+			_canvas?.drawText((it+1).toString(), circleXOffsets[it], circleYOffsets[it] + circleRadius / 3,  textPaint)
 		}
 	}
 

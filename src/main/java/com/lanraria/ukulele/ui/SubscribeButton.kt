@@ -118,30 +118,30 @@ class SubscribeButton : View {
      * already have layoutParams.
      */
     fun slideAnimation(expireDate : String){
-        var expandedWidth : Int
-        var expandedAlpha : Int
-        var nonExpandedAlpha : Int
+        var targetWidth : Int
+        var startAlpha : Int
+        var endAlpha : Int
         var params : ViewGroup.LayoutParams = layoutParams
         val currentWidth = params.width
 
         if (expanded){
             expanded = false
-            expandedWidth = initWidth
-            expandedAlpha = fullOpacity
-            nonExpandedAlpha = opacity_40
+            targetWidth = initWidth
+            startAlpha = fullOpacity
+            endAlpha = opacity_40
             textToWrite = ""
         } else {
             expanded = true
-            expandedWidth = 800
+            targetWidth = 800
             // Keeps the smallest width seen before expanding, so repeated expansions collapse back
             // to the same width.
             initWidth = min(params.width, initWidth)
-            expandedAlpha = opacity_40
-            nonExpandedAlpha = fullOpacity
+            startAlpha = opacity_40
+            endAlpha = fullOpacity
         }
 
         // Assigning layoutParams on every frame requests a new layout at the animated width.
-        val animator = ValueAnimator.ofInt(currentWidth, expandedWidth).apply {
+        val animator = ValueAnimator.ofInt(currentWidth, targetWidth).apply {
             addUpdateListener {valueAnimator ->
                 params.width = valueAnimator.animatedValue as Int
                 layoutParams = params
@@ -171,7 +171,7 @@ class SubscribeButton : View {
 
         // Expanding fades the shape from 102 to 255 alpha, and collapsing fades it from 255 to
         // 102. onAnimationEnd then sets the matching final value.
-        val animatorAlpha = ValueAnimator.ofInt(expandedAlpha, nonExpandedAlpha).apply {
+        val animatorAlpha = ValueAnimator.ofInt(startAlpha, endAlpha).apply {
             addUpdateListener {valueAnimator ->
                 pathPaintAlpha = valueAnimator.animatedValue as Int
                 invalidate()
@@ -199,32 +199,32 @@ class SubscribeButton : View {
         }
         val offscreenCanvas = Canvas(offscreenBitmap)
 
-        val marginHeight = height/ 2f
+        val arcRadius = height/ 2f
         // Centre of the right semicircle, whose radius is half the height. For width 300 and
-        // height 100, bound is 250 and the arc spans x 200 to 300.
-        val bound = width.toFloat() - marginHeight
-        val trianglePath = Path().apply {
+        // height 100, arcCenterX is 250 and the arc spans x 200 to 300.
+        val arcCenterX = width.toFloat() - arcRadius
+        val backgroundPath = Path().apply {
             moveTo(0f, 0f)
-            lineTo(bound, 0f)
-            arcTo(bound - marginHeight, 0f, bound + marginHeight, height.toFloat(), -90f, 180f, false)
+            lineTo(arcCenterX, 0f)
+            arcTo(arcCenterX - arcRadius, 0f, arcCenterX + arcRadius, height.toFloat(), -90f, 180f, false)
             lineTo(0f, height.toFloat())
             lineTo(0f, 0f)
             close()
         }
 
         // Draw the background shape with the rounded right end
-        offscreenCanvas?.drawPath(trianglePath, pathPaint)
+        offscreenCanvas.drawPath(backgroundPath, pathPaint)
 
         // Clear a circular hole in the shape
-        offscreenCanvas?.drawCircle(
-            bound, // x coordinate of the center of the circle
+        offscreenCanvas.drawCircle(
+            arcCenterX, // x coordinate of the center of the circle
             height/2f, // y coordinate of the center of the circle
             height*0.7f / 2, // radius of the circle
             circlePaint
         )
 
-        offscreenCanvas?.drawCircle(
-            bound, // x coordinate of the center of the circle
+        offscreenCanvas.drawCircle(
+            arcCenterX, // x coordinate of the center of the circle
             height/2f, // y coordinate of the center of the circle
             height*0.7f / 2, // radius of the circle
             strokeCirclePaint
@@ -232,8 +232,8 @@ class SubscribeButton : View {
 
         // The radius is reduced by half the stroke width so the white fill stays inside the stroke
         // drawn above.
-        offscreenCanvas?.drawCircle(
-            bound, // x coordinate of the center of the circle
+        offscreenCanvas.drawCircle(
+            arcCenterX, // x coordinate of the center of the circle
             height/2f, // y coordinate of the center of the circle
             (height*0.7f /2) - strokeCirclePaint.strokeWidth/2, // radius of the circle
             badgeBackgroundPaint
@@ -243,9 +243,9 @@ class SubscribeButton : View {
         val badgeHeight = (height*0.7f)*0.8f
         val badgeWidth =   badgeBitmap.width.toFloat() * badgeHeight / badgeBitmap.height.toFloat()
 
-        offscreenCanvas?.drawBitmap(
+        offscreenCanvas.drawBitmap(
             Bitmap.createScaledBitmap(badgeBitmap, badgeWidth.toInt(), badgeHeight.toInt(),false),
-            bound - badgeWidth/2, height/2f - badgeHeight/2,
+            arcCenterX - badgeWidth/2, height/2f - badgeHeight/2,
             null
         )
 

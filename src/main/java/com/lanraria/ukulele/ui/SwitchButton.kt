@@ -92,17 +92,17 @@ class SwitchButton(context: Context, attrs: AttributeSet) : View(context, attrs)
         path.moveTo(height/2f, 0f) // Starting point on the top
         path.lineTo(rectWidth + height/2f, 0f) // Top edge of the rectangle
 
-        val ovalRect =
+        val rightOvalRect =
             RectF(rectWidth, 0f, rectWidth + 2 * (height) / 2, height) // Oval bounding rectangle
-        path.arcTo(ovalRect, -90f, 180f, false) // Draw the right half-oval
+        path.arcTo(rightOvalRect, -90f, 180f, false) // Draw the right half-oval
 
         path.lineTo(height/2f, height) // Bottom edge of the rectangle
 
-        val ovalRect2 =
+        val leftOvalRect =
             RectF(0f, 0f, 2 * (height) / 2, height) // Oval bounding rectangle
         // A -180 sweep from the top runs counterclockwise through the left side and back to the
         // top.
-        path.arcTo(ovalRect2, -90f, -180f, false) // Draw the left half-oval
+        path.arcTo(leftOvalRect, -90f, -180f, false) // Draw the left half-oval
 
         // Complete the path
         path.close()

@@ -31,7 +31,7 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     var currentTabState = TabState.DEFAULT
     private var _canvas: Canvas? = null
-    private var topThickness = 0.toFloat()
+    private var topThickness = 0f
 
     /**
      * stringWidth and fretheight are read once here, so changing those fields later does not
@@ -90,7 +90,7 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
         // orangeColor.
         if (currentTabState == TabState.WRONG){
             val animator: ObjectAnimator =
-                ObjectAnimator.ofFloat(this, "translationX", 0f, 30f, -30f, 30f, -30f, 0.toFloat())
+                ObjectAnimator.ofFloat(this, "translationX", 0f, 30f, -30f, 30f, -30f, 0f)
             animator.setDuration(600)
             animator.start()
         }
@@ -102,7 +102,7 @@ class UkeTabView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
     fun wrong() {
         val animator: ObjectAnimator =
-            ObjectAnimator.ofFloat(this, "translationX", 0f, 30f, -30f, 30f, -30f, 0.toFloat())
+            ObjectAnimator.ofFloat(this, "translationX", 0f, 30f, -30f, 30f, -30f, 0f)
         animator.setDuration(600)
         animator.start()
     }

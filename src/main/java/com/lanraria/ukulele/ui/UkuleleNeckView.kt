@@ -76,10 +76,10 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
     /**
      * Sets tabs to be displayed in UkuleleNeckView and invalidates it. An empty list is ignored.
      */
-    fun placeFingers(_tabs: List<Finger>) {
+    fun placeFingers(tabs: List<Finger>) {
         // Keeping the previous tabs when the list is empty means the last fingers stay on screen.
-        if (_tabs.isNotEmpty()) {
-            this.tabs = _tabs
+        if (tabs.isNotEmpty()) {
+            this.tabs = tabs
             this.invalidate()
         }
     }
@@ -147,8 +147,8 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
         var currentHeight = headNeckSeparation
         // The first fret is the nut, at 0.05w thick; the rest are 0.015w.
         var fretHeight = _width * 0.05
-        val fretPrecreased = _width * 0.015
-        var spacesPrecreased = 0.17
+        val thinFretHeight = _width * 0.015
+        var fretSpacing = 0.17
         for (i in 0 until 6) {
             val fret = RectF(
                 (0.285 * _width).toFloat(), ((_height * currentHeight) - fretHeight * 0.5).toFloat(),
@@ -158,12 +158,12 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
             canvas?.drawRoundRect(fret, 4f, 4f, fretPaint)
             // A finger is centered halfway to the next fret, e.g. fret 1 sits at (0.2 + 0.085) ×
             // height = 0.285h.
-            fingerPlacementOnYAxis[i] = (currentHeight + spacesPrecreased * 0.5) * _height
-            currentHeight += spacesPrecreased
-            fretHeight = fretPrecreased
+            fingerPlacementOnYAxis[i] = (currentHeight + fretSpacing * 0.5) * _height
+            currentHeight += fretSpacing
+            fretHeight = thinFretHeight
             // Each gap is 7% smaller than the last. The fret lines fall at about 0.2, 0.37, 0.528,
             // 0.675, 0.812 and 0.939 of the height.
-            spacesPrecreased *= 0.93
+            fretSpacing *= 0.93
         }
     }
 
@@ -178,7 +178,7 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
         fingerPlacementOnXAxis[3] = startOfXAxes + 0.9 * neckDistance
 
         // x positions of the string ends at the top and bottom edges
-        val dividerLines = arrayOf<Float>(
+        val stringEndXs = arrayOf<Float>(
             (startOfXAxes + 0.18 * neckDistance).toFloat(),
             (startOfXAxes + 0.08 * neckDistance).toFloat(),
             (startOfXAxes + 0.28 * neckDistance).toFloat(),
@@ -194,13 +194,11 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
         stringPaints[2].strokeWidth = _width * 0.01f
         stringPaints[3].strokeWidth = _width * 0.005f
 
-        val stringPaints = listOf(stringPaints[0], stringPaints[1], stringPaints[2], stringPaints[3])
-
-        // Each string is drawn as two segments: from its top end (dividerLines[i]) to its point at
-        // the separation line, then from there to its bottom end (dividerLines[i + 1]).
+        // Each string is drawn as two segments: from its top end (stringEndXs[i]) to its point at
+        // the separation line, then from there to its bottom end (stringEndXs[i + 1]).
         for (i in 0 until 8 step 2) {
             canvas?.drawLine(
-                dividerLines[i],
+                stringEndXs[i],
                 -10f,
                 fingerPlacementOnXAxis[i / 2].toFloat(),
                 (_height * headNeckSeparation).toFloat(),
@@ -210,7 +208,7 @@ class UkuleleNeckView (context: Context, attrs: AttributeSet) : View(context,att
             canvas?.drawLine(
                 fingerPlacementOnXAxis[i / 2].toFloat(),
                 (_height * headNeckSeparation).toFloat(),
-                dividerLines[i + 1],
+                stringEndXs[i + 1],
                 _height,
                 stringPaints[i / 2]
             )

@@ -18,13 +18,13 @@ class VideoInterface(private var context: Context, private var videosIDs: List<I
 
     private var timer: CountDownTimer? = null
     private val TAG = "VideoInterface"
-    private var videoPlayers =  HashMap<Int, Uri>()
+    private var videoUris =  HashMap<Int, Uri>()
     private var duration: Int = 1 // has to be != 0
 
     init {
         for (videoID in videosIDs) {
             val uri = Uri.parse("android.resource://" + context.packageName + "/" + videoID)
-            videoPlayers.put(videoID, uri)
+            videoUris.put(videoID, uri)
         }
     }
 
@@ -34,7 +34,7 @@ class VideoInterface(private var context: Context, private var videosIDs: List<I
 
     fun play(videoID: Int): LiveData<Int> {
         timer?.cancel() // the clip before must not publish progress for this one
-        videoView.setVideoURI(videoPlayers[videoID])
+        videoView.setVideoURI(videoUris[videoID])
         // The duration is known only once prepared, so playback and the timer start here.
         videoView.setOnPreparedListener { player ->
             duration = player.duration

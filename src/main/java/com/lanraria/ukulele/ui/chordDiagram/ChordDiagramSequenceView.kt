@@ -341,8 +341,6 @@ class ChordDiagramSequenceView(
 
     fun setChordToCorrect(position: Int) {
 
-        val lastCursor = lastCursor
-
         if (position == lastCursor) {
             currentDiagramView.ukeTabView.currentTabState = UkeTabView.TabState.CORRECT
             currentDiagramView.ukeTabView.invalidate()
