@@ -23,6 +23,7 @@ import com.lanraria.ukulele.services.database.songView.SongView
 import com.lanraria.ukulele.services.database.take.Take
 import com.lanraria.ukulele.services.eventanalytics.AnalyticsEvent
 import com.lanraria.ukulele.services.eventanalytics.EventAnalyticsServiceMock
+import com.lanraria.ukulele.utils.Keys
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -97,7 +98,7 @@ class HomeActivityTest {
         song2.performClick()
         val next = shadowOf(home).nextStartedActivity
         assertEquals(LevelActivity::class.java.name, next.component!!.className)
-        assertEquals("2", next.getParcelableExtra<Song>("song")!!.songID)
+        assertEquals("2", next.getParcelableExtra<Song>(Keys.KEY_SONG)!!.songID)
         assertEquals(AnalyticsEvent.homeSelectSong("2", "Song 2", "Artist 2", false), events.events().last())
     }
 

@@ -35,7 +35,7 @@ class LevelActivityTest {
     private val song = song("s1", 1)
 
     private fun launch(song: Song): ActivityController<LevelActivity> =
-        Robolectric.buildActivity(LevelActivity::class.java, Intent().putExtra("song", song)).setup()
+        Robolectric.buildActivity(LevelActivity::class.java, Intent().putExtra(Keys.KEY_SONG, song)).setup()
 
     private fun tap(activity: LevelActivity, position: Int): Intent? {
         activity.listView.performItemClick(null, position, position.toLong())

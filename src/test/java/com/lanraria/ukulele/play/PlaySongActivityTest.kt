@@ -17,6 +17,7 @@ import com.lanraria.ukulele.services.audioengine.PlayerService
 import com.lanraria.ukulele.services.database.song.Song
 import com.lanraria.ukulele.strumming.StrumPatternView
 import com.lanraria.ukulele.strumming.StrumView
+import com.lanraria.ukulele.stubs.ShadowAudioEngine
 import com.lanraria.ukulele.ui.PlayPauseButton
 import com.lanraria.ukulele.utils.Keys
 import java.io.ByteArrayInputStream
@@ -73,7 +74,7 @@ class PlaySongActivityTest {
 
     @After
     fun clearMicrophoneAndWorkManager() {
-        System.clearProperty("audioengine.input")
+        System.clearProperty(ShadowAudioEngine.INPUT_PROPERTY)
         WorkManagerImpl.setDelegate(null)
     }
 
@@ -134,7 +135,7 @@ class PlaySongActivityTest {
 
     @Test
     fun playingTheChords_reachesTheResultWithAHighScore_andUploadsTheTake() {
-        System.setProperty("audioengine.input", strummedChordsWav(listOf("C", "C", "F", "C", "F", "F", "C", "C")).path)
+        System.setProperty(ShadowAudioEngine.INPUT_PROPERTY, strummedChordsWav(listOf("C", "C", "F", "C", "F", "F", "C", "C")).path)
         // Its own WorkManager: Robolectric keeps the first test's.
         val configuration = Configuration.Builder().build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, configuration, WorkManagerTaskExecutor(configuration.taskExecutor)))

@@ -1,7 +1,6 @@
 package com.lanraria.ukulele.practice
 
 import android.Manifest
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.text.Editable
@@ -21,6 +20,7 @@ import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
 import com.lanraria.ukulele.result.ResultActivity
 import com.lanraria.ukulele.services.database.song.Song
+import com.lanraria.ukulele.stubs.ShadowAudioEngine
 import com.lanraria.ukulele.ui.carousel.CarouselView
 import com.lanraria.ukulele.ui.carousel.ViewPagerAdapter
 import com.lanraria.ukulele.utils.Keys
@@ -70,13 +70,13 @@ class PracticeChordsActivityTest {
         // The database outlives each test's application
         app.dbService.database.clearAllTables()
         app.dbService.database.songDao.insert(song)
-        shadowOf(app as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
-        System.clearProperty("audioengine.input")
+        System.clearProperty(ShadowAudioEngine.INPUT_PROPERTY)
     }
 
     @Test
@@ -91,7 +91,7 @@ class PracticeChordsActivityTest {
         waitFor(40) { shadowOf(activity).nextStartedActivity?.also { next = it } != null }
 
         assertEquals(ResultActivity::class.java.name, next!!.component!!.className)
-        assertEquals(Level.PracticeChords, next!!.getParcelableExtra<Level>("level"))
+        assertEquals(Level.PracticeChords, next!!.getParcelableExtra<Level>(Keys.KEY_LEVEL))
         val score = JSONObject(next!!.getStringExtra("result")!!).getJSONObject("score")
         assertEquals(1.0, score.getDouble("total"), 1e-6)
         assertEquals(setOf("C", "F"), score.getJSONObject("chordScore").getJSONObject("everyChord").keys().asSequence().toSet())
@@ -192,7 +192,7 @@ class PracticeChordsActivityTest {
     }
 
     private fun practise(vararg chords: Pair<String, Double>): PracticeChordsActivity {
-        if (chords.isEmpty()) System.clearProperty("audioengine.input") else System.setProperty("audioengine.input", wav(*chords).path)
+        if (chords.isEmpty()) System.clearProperty(ShadowAudioEngine.INPUT_PROPERTY) else System.setProperty(ShadowAudioEngine.INPUT_PROPERTY, wav(*chords).path)
         val intent = Intent(app, PracticeChordsActivity::class.java).putExtra(Keys.KEY_SONG, song)
         controller = Robolectric.buildActivity(PracticeChordsActivity::class.java, intent).setup()
         shadowOf(Looper.getMainLooper()).idle()

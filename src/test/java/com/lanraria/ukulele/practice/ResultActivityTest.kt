@@ -92,7 +92,7 @@ class ResultActivityTest {
             .put("chordScore", JSONObject().put("total", total).put("everyChord", JSONObject().put("C", total).put("F", 1.0)))
         if (rhythm) score.put("rhythmScore", JSONObject().put("total", total))
         val intent = Intent(app, ResultActivity::class.java).putExtra("result", JSONObject().put("score", score).toString())
-            .putExtra("song", song).putExtra("level", level)
+            .putExtra(Keys.KEY_SONG, song).putExtra(Keys.KEY_LEVEL, level)
         return Robolectric.buildActivity(ResultActivity::class.java, intent).setup().get()
     }
 }

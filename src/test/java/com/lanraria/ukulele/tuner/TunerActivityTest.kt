@@ -7,6 +7,7 @@ import com.lanraria.ukulele.UkuleleApplication
 import com.lanraria.ukulele.loading.idleFor
 import com.lanraria.ukulele.practiceChords.PracticeChordsActivity
 import com.lanraria.ukulele.services.database.song.Song
+import com.lanraria.ukulele.stubs.ShadowAudioEngine
 import com.lanraria.ukulele.utils.Keys
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class TunerActivityTest {
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
-        System.clearProperty(MIC_INPUT)
+        System.clearProperty(ShadowAudioEngine.INPUT_PROPERTY)
     }
 
     /**
@@ -48,7 +49,7 @@ class TunerActivityTest {
      */
     private fun launchHearing(frequency: Double?, rampUp: Boolean = false): TunerActivity {
         frequency?.let {
-            System.setProperty(MIC_INPUT, sineWav(it).absolutePath)
+            System.setProperty(ShadowAudioEngine.INPUT_PROPERTY, sineWav(it).absolutePath)
             shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         }
         val intent = Intent(app, TunerActivity::class.java)
@@ -173,10 +174,5 @@ class TunerActivityTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(PracticeChordsActivity::class.java.name, next.component!!.className)
         assertFalse(app.sharedPreferences.getBoolean(Keys.KEY_NOT_TUNED_FIRST_TIME, true))
-    }
-
-    companion object {
-        // The stand-in audio engine's microphone reads the WAV file named by this property.
-        const val MIC_INPUT = "audioengine.input"
     }
 }

@@ -2,6 +2,7 @@ package com.lanraria.ukulele.services.audioengine
 
 import android.app.Application
 import com.lanraria.ukulele.audioAlgorithms.AudioAlgorithms
+import com.lanraria.ukulele.stubs.ShadowAudioEngine
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,7 +40,7 @@ class AudioEngineStandInTest {
     fun tearDown() {
         engine.stopAudioMetering()
         engine.deleteEngine()
-        System.clearProperty("audioengine.input")
+        System.clearProperty(ShadowAudioEngine.INPUT_PROPERTY)
     }
 
     @Test
@@ -65,8 +66,8 @@ class AudioEngineStandInTest {
                 if (hops.size == 5) done.countDown()
             }
         }
-        System.setProperty("audioengine.input", input.path)
-        engine.setMicrophone(44100f, 1024, folder.root.path, true)
+        System.setProperty(ShadowAudioEngine.INPUT_PROPERTY, input.path)
+        engine.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, folder.root.path, true)
         engine.setRecordingPath(File(folder.root, "takes").path)
         engine.startRecording()
         engine.startRecording() // goes on in the same file
@@ -95,8 +96,8 @@ class AudioEngineStandInTest {
                 }
             }
         }
-        System.setProperty("audioengine.input", input.path)
-        engine.setMicrophone(44100f, 1024, folder.root.path)
+        System.setProperty(ShadowAudioEngine.INPUT_PROPERTY, input.path)
+        engine.setMicrophone(AudioAlgorithms.sampleRate, AudioAlgorithms.hopSize, folder.root.path)
         engine.startAudioMetering()
         assertTrue(full.await(10, TimeUnit.SECONDS))
         engine.stopAudioMetering()
